@@ -69,6 +69,8 @@ public class AdManager {
 				ButtonStyle.class), skin.get("shadow", NinePatchDrawable.class)) {
 			protected void clickAds(Ads ad) {
 				updateClick(ad);
+				if (adListener != null)
+					adListener.onClickAd(ad);
 			}
 
 			protected void dismiss(Ads ad) {

@@ -63,6 +63,7 @@ public abstract class AbstractScreen extends Stage implements Screen {
 
 	@Override
 	public void resize(int width, int height) {
+		getViewport().update(width, height, true);
 	}
 
 	@Override
