@@ -196,7 +196,17 @@ public class GameHarness {
 		return null;
 	}
 
-	/** An image or button drawn from the atlas region of that name. */
+	/** Taps the square (x, y) of the board, as the game screens lay it out. */
+	public void tapSquare(int x, int y) {
+		tap(32 + 64 * x + 32, 170 + 64 * y + 32);
+	}
+
+	/** An image or button drawn from the atlas region of that name, or of that name and index. */
+	public static Predicate<Actor> region(String name, int index) {
+		return region(name).and(a -> ((AtlasRegion) ((TextureRegionDrawable) (a instanceof Image ? ((Image) a).getDrawable()
+				: ((Button) a).getStyle().up)).getRegion()).index == index);
+	}
+
 	public static Predicate<Actor> region(String name) {
 		return a -> {
 			Drawable d = a instanceof Image ? ((Image) a).getDrawable()
@@ -211,8 +221,9 @@ public class GameHarness {
 				|| a instanceof Label && ((Label) a).getText().toString().equals(text);
 	}
 
-	public boolean shows(String text) {
-		return get(() -> find(screen().getRoot(), text(text)) != null);
+	/** Waits until a label or text button with that text is on the screen. */
+	public void waitForText(String text) {
+		waitFor(() -> find(screen().getRoot(), text(text)) != null);
 	}
 
 	@SuppressWarnings("unchecked")
