@@ -146,5 +146,8 @@ public class PlayTest {
 
 		h.tap(region("btn_review_normal"));
 		assertTrue(h.screen() instanceof ReviewScreen);
+		h.tap(region("btn_finish"));
+		h.tap(region("btn_statis_normal"));
+		assertEquals(1, ((int[][]) field(h.screen(), "iStatisticOne"))[OptionScreen.AILevel.Beginner.getIndex()][0]);
 	}
 }
