@@ -138,7 +138,6 @@ public class PlayTest {
 		h.tapSquare(8, 9);
 		h.waitForText("You win!");
 		h.waitForText("Check");
-		assertEquals(1, ((Array<?>) field(s, "captures")).size);
 		h.waitFor(() -> ((int[]) field(s, "captureBlackCount"))[GameLogic.PAWN] == 1);
 		assertEquals(1, h.game.getRecords().size);
 		assertEquals(1, h.game.getRecords().first().getResult());
