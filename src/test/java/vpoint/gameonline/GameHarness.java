@@ -226,6 +226,12 @@ public class GameHarness {
 		waitFor(() -> find(screen().getRoot(), text(text)) != null);
 	}
 
+	/** How many moves a game screen has recorded in its history. */
+	public static int moves(Object screen) {
+		String history = field(screen, "history");
+		return history.trim().isEmpty() ? 0 : history.trim().split(" ").length;
+	}
+
 	@SuppressWarnings("unchecked")
 	public static <T> T field(Object owner, String name) {
 		try {

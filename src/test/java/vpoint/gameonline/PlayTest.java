@@ -1,13 +1,11 @@
 package vpoint.gameonline;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static vpoint.gameonline.GameHarness.field;
+import static vpoint.gameonline.GameHarness.moves;
 import static vpoint.gameonline.GameHarness.region;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 
@@ -75,11 +73,6 @@ public class PlayTest {
 		h.tap(region("btn_play_normal"));
 		h.waitFor(() -> h.screen() instanceof OnePlayerScreen);
 		return (OnePlayerScreen) h.screen();
-	}
-
-	private int moves(Object screen) {
-		String history = field(screen, "history");
-		return history.trim().isEmpty() ? 0 : history.trim().split(" ").length;
 	}
 
 	@Test

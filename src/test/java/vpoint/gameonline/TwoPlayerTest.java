@@ -3,6 +3,7 @@ package vpoint.gameonline;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static vpoint.gameonline.GameHarness.field;
+import static vpoint.gameonline.GameHarness.moves;
 import static vpoint.gameonline.GameHarness.region;
 import static vpoint.gameonline.GameHarness.text;
 
@@ -24,11 +25,6 @@ import vpoint.gameonline.screens.TwoPlayerScreen;
 public class TwoPlayerTest {
 	GameHarness h;
 
-	private int moves() {
-		String history = field(h.screen(), "history");
-		return history.trim().isEmpty() ? 0 : history.trim().split(" ").length;
-	}
-
 	private void names(String player1, String player2) {
 		h.run(() -> {
 			Array<TextField> fields = new Array<TextField>();
@@ -45,7 +41,7 @@ public class TwoPlayerTest {
 	private void move(int fromX, int fromY, int toX, int toY, int count) {
 		h.tapSquare(fromX, fromY);
 		h.tapSquare(toX, toY);
-		h.waitFor(() -> moves() == count && !(boolean) field(h.screen(), "moving"));
+		h.waitFor(() -> moves(h.screen()) == count && !(boolean) field(h.screen(), "moving"));
 	}
 
 	@Test
@@ -64,13 +60,13 @@ public class TwoPlayerTest {
 		h.waitFor(() -> h.screen() instanceof TwoPlayerScreen);
 		move(2, 3, 2, 4, 1);
 		h.run(() -> h.screen().act(31));
-		h.waitFor(() -> moves() == 2 && (boolean) field(h.screen(), "isPlayer1Turn"));
+		h.waitFor(() -> moves(h.screen()) == 2 && (boolean) field(h.screen(), "isPlayer1Turn"));
 
 		h.tap(region("btn_back"));
 		h.tap(region("btn_quit_normal"));
 		h.tap(text("Playing time"));
 		h.tap(region("btn_play_normal"));
-		h.waitFor(() -> h.screen() instanceof TwoPlayerScreen && moves() == 0);
+		h.waitFor(() -> h.screen() instanceof TwoPlayerScreen && moves(h.screen()) == 0);
 		move(2, 3, 2, 4, 1);
 		move(2, 6, 2, 5, 2);
 		h.run(() -> h.screen().act(601));
