@@ -108,6 +108,7 @@ public class AdManager {
 			adListener.onHideAd(ad);
 		}
 		isShown = false;
+		isReady = false;
 		synchronized (queue) {
 			currentAd = null;
 			if (queue != null && queue.contains(ad)) {

@@ -53,14 +53,30 @@ public class AdsTest {
 		return GameHarness.find(h.screen().getRoot(), POPUP) != null;
 	}
 
-	@Test
-	public void adsAreRequestedShownClickedAndLeftOutOnceSeen() throws Exception {
+	private static final Predicate<Actor> CLOSE = a -> a instanceof Button && a.getParent().getParent() instanceof DialogImage;
+
+	private interface Play {
+		void run(GameHarness h) throws Exception;
+	}
+
+	/** Starts the game on a first launch with the stand-in ad server as its HTTP proxy. */
+	private static void withServer(Play play) throws Exception {
 		GameHarness.clean();
 		AdServer server = new AdServer(0, Paths.get("stubs/ads"));
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", "" + server.getPort());
 		try {
-			GameHarness h = new GameHarness().start();
+			play.run(new GameHarness().start());
+		} finally {
+			System.clearProperty("http.proxyHost");
+			System.clearProperty("http.proxyPort");
+			server.stop();
+		}
+	}
+
+	@Test
+	public void adsAreRequestedShownClickedAndLeftOutOnceSeen() throws Exception {
+		withServer(h -> {
 			h.waitFor(() -> VpointAd.isReady() || popup(h));
 			if (!h.get(() -> popup(h)))
 				h.tap(GameHarness.region("btn_moreapp_normal"));
@@ -69,7 +85,7 @@ public class AdsTest {
 			h.waitFor(() -> h.output().contains("impression: 101"));
 			assertTrue(h.output().contains("logFlurry(ShowPopUpAds"));
 
-			h.tap(a -> a instanceof Button && a.getParent().getParent() instanceof DialogImage);
+			h.tap(CLOSE);
 			h.waitFor(() -> !popup(h) && VpointAd.isReady());
 			h.run(() -> h.game.resume());
 			h.waitFor(() -> h.output().contains("exceptIDs=101, from=0") && VpointAd.isReady());
@@ -84,13 +100,28 @@ public class AdsTest {
 			h.key(Keys.ESCAPE);
 			h.waitFor(() -> popup(h));
 			assertTrue(h.running());
-			h.tap(a -> a instanceof Button && a.getParent().getParent() instanceof DialogImage);
+			h.tap(CLOSE);
 			assertTrue(h.exited());
 			h.stop();
-		} finally {
-			System.clearProperty("http.proxyHost");
-			System.clearProperty("http.proxyPort");
-			server.stop();
-		}
+		});
+	}
+
+	@Test
+	public void noAdIsReadyOnceTheLastIsClosedAndEscapeThenExits() throws Exception {
+		withServer(h -> {
+			for (int i = 0; i < 3; i++) {
+				h.waitFor(() -> VpointAd.isReady() || popup(h));
+				if (!h.get(() -> popup(h)))
+					h.run(() -> h.game.moreApp());
+				h.waitFor(() -> popup(h));
+				h.tap(CLOSE);
+				h.waitFor(() -> !popup(h));
+			}
+			h.waitFor(() -> h.output().matches("(?s).*exceptIDs=\\d+,\\d+,\\d+, from=0.*"));
+			assertFalse(h.get(VpointAd::isReady));
+			h.key(Keys.ESCAPE);
+			assertTrue(h.exited());
+			h.stop();
+		});
 	}
 }
