@@ -14,6 +14,7 @@ import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Button.ButtonStyle;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
@@ -100,10 +101,16 @@ public class AdManager {
 	}
 
 	private void dismissAds(Ads ad) {
-		String path = ad.getFilePath(TEMP_FOLDER, SUFFIX);
-		if (assetManager.isLoaded(path)) {
-			assetManager.unload(path);
-		}
+		final String path = ad.getFilePath(TEMP_FOLDER, SUFFIX);
+		// the dialog draws the image until its fade-out of 0.3 s ends, so it is unloaded after that
+		dlgImage.addAction(Actions.delay(0.3f, Actions.run(new Runnable() {
+			@Override
+			public void run() {
+				if (assetManager.isLoaded(path)) {
+					assetManager.unload(path);
+				}
+			}
+		})));
 		if (adListener != null) {
 			adListener.onHideAd(ad);
 		}
@@ -244,8 +251,14 @@ public class AdManager {
 									file.delete();
 								file.parent().mkdirs();
 								file.writeBytes(data, false);
-								assetManager.load(filePath, Texture.class);
-								managerLoad = true;
+								// loaded on the render thread, where update() reads the manager and managerLoad
+								Gdx.app.postRunnable(new Runnable() {
+									@Override
+									public void run() {
+										assetManager.load(filePath, Texture.class);
+										managerLoad = true;
+									}
+								});
 								Debug.log("download done: " + filePath);
 							} else
 								failed(null);

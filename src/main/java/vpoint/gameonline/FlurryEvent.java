@@ -53,7 +53,7 @@ public class FlurryEvent {
 		public static final String KEY_STORE = "Store";
 		public static final String PARAM_STORE = "Google Play";
 		public static final String PARAM_APPNAME = "2048";
-		public static final String PARAM_PLAY_CLASSIC="Store";
+		public static final String PARAM_PLAY_CLASSIC="Classic";
 		public static final String PARAM_PLAY_CHALLENGE="Challenge";
 	    /**
 	     * A new mutable map per call, e.g. {AppName=2048, Store=Google Play}; callers may add

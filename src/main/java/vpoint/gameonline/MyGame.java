@@ -53,7 +53,7 @@ import vpoint.gameonline.screens.AbstractScreen;
 /**
  * Owns the shared assets, skin, viewport and launch count, and forwards platform work (ads,
  * analytics, sharing, UI thread) to an optional IAction. With no action set, most calls do nothing
- * or fall back to defaults.
+ * or fall back to defaults, and runOnUi runs on the game's own thread.
  */
 public class MyGame extends Game implements IAction, AssetErrorListener, AdListener {
 	public static final String	VPOINT_APP_ID				= "YOUR_VPOINT_APP_ID";
@@ -110,6 +110,7 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 	private long lastTime = -1;
 	private Runnable dismiss;
 	private boolean admobVisible = true;
+	private TextureAtlas adsAtlas;
 	
 	@Override
 	public void create() {
@@ -125,8 +126,9 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 		// Increments the launch count that showAds and wantToExit depend on.
 		onCreate();
 		// Loaded directly rather than through the manager, so the resolution folder is not applied
-		// to this atlas.
+		// to this atlas; dispose() releases it.
 		TextureAtlas atlas = new TextureAtlas("data/graphics/ads.pack");
+		adsAtlas = atlas;
 		ButtonStyle bs = new ButtonStyle();
 		bs.up = new TextureRegionDrawable(atlas.findRegion("btn_close_normal"));
 		bs.disabled = new TextureRegionDrawable(atlas.findRegion("btn_close_disable"));
@@ -320,6 +322,12 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 		super.dispose();
 		manager.dispose();
 		screenManager.dispose();
+		adsAtlas.dispose();
+		// exit() disposes before the platform does it again, so the batch is released once.
+		if (batch != null) {
+			batch.dispose();
+			batch = null;
+		}
 		// Clears the static keyboard so it does not outlive this game's resources.
 		DefaultKeyboard.instance = null;
 	}
@@ -428,11 +436,9 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 
 	@Override
 	public boolean showAds(Runnable dismiss) {
-		// no ads on the first launch
-		if (count >= 2) {
-			if (action != null)
-				return action.showAds(dismiss);
-		}
+		// no ads on the first launch, nor without an action to show them
+		if (count >= 2 && action != null)
+			return action.showAds(dismiss);
 		else if(dismiss != null)
 			dismiss.run();
 		return false;
@@ -701,9 +707,14 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 		});
 	}
 
+	/**
+	 * Without an action, the runnable runs on the game's own thread.
+	 */
 	@Override
 	public void runOnUi(Runnable runnable) {
 		if(action != null)
 			action.runOnUi(runnable);
+		else
+			Gdx.app.postRunnable(runnable);
 	}
 }

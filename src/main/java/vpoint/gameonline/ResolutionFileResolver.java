@@ -45,13 +45,19 @@ public class ResolutionFileResolver implements FileHandleResolver {
 	}
 
 	protected String resolveDefault(final FileHandle originalHandle) {
-		return originalHandle.parent() + "/640960/" + originalHandle.name();
+		return parentPath(originalHandle) + "640960/" + originalHandle.name();
 	}
 
 	protected String resolve(final FileHandle originalHandle, final String suffix) {
 		// Inserts the folder between parent and name, so "data/a.png" with folder "hd" becomes
-		// "data/hd/a.png".
-		return originalHandle.parent() + "/" + suffix + "/" + originalHandle.name();
+		// "data/hd/a.png", and "a.png" becomes "hd/a.png".
+		return parentPath(originalHandle) + suffix + "/" + originalHandle.name();
+	}
+
+	/** The parent folder and a slash, or nothing for a file at the root. */
+	private String parentPath(final FileHandle originalHandle) {
+		FileHandle parent = originalHandle.parent();
+		return parent.name().isEmpty() ? "" : parent + "/";
 	}
 
 	/**

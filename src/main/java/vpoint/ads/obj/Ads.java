@@ -85,9 +85,9 @@ public class Ads {
 			return null;
 		 
 	    PromoteText en=null;
-		// toString gives the underscore form, e.g. "en_US", matched ignoring case against each
-		// language code.
-		String language = Locale.getDefault().toString();
+		// The locale is written in the hyphen form of the language codes, e.g. "en-US", and
+		// matched ignoring case against each of them.
+		String language = Locale.getDefault().toString().replace('_', '-');
 		Iterator<PromoteText> iterator = promoteTexts.iterator();
 		while (iterator.hasNext()) {
 			PromoteText promoteText1 = iterator.next();

@@ -35,11 +35,11 @@ public class CheckerBoard extends Group {
 		float xoffset = getX();
 		float yoffset = getY();
 
-		for (int x = 0; x < 8; x++) {
-			for (int y = 0; y < 8; y++) {
+		for (int x = 0; x < boardSize; x++) {
+			for (int y = 0; y < boardSize; y++) {
 				// A cell is black when x + y is even, so the bottom-left cell (0,0) is black;
 				// numbered squares fall only on black cells.
-				if (x % 2 + (7 - y) % 2 == 1) {
+				if ((x + y) % 2 == 0) {
 					batch.draw(regBlackBoard, x * size + xoffset, y * size + yoffset);
 				} else {
 					batch.draw(regWhiteBoard, x * size + xoffset, y * size + yoffset);

@@ -60,7 +60,7 @@ public class LoadingActor extends Actor {
 
 	@Override
 	public void draw(Batch batch, float parentAlpha) {
-		Color c = batch.getColor();
+		Color c = batch.getColor().cpy();
 		batch.setColor(getColor());
 
 		float x = getX();

@@ -225,7 +225,7 @@ public class GameLogic  {
 
 	/**
 	 * Passes the turn to the opposite color. If the last move took a king, the result is settled;
-	 * otherwise, a side with no legal move loses.
+	 * otherwise, a side with no legal move loses. Either result ends the game.
 	 */
 	public void nextLoop() {
 		boolean player1Turn = false;
@@ -240,6 +240,7 @@ public class GameLogic  {
 				// the turn.
 				gameLoop(currentPlayer == player1 ? player1Turn : true);
 			} else {
+				gameOver = true;
 				if (colorNext == COLOR_BLACK) {
 					player1.lose();
 					player2.win();
@@ -301,6 +302,7 @@ public class GameLogic  {
 	public void checkResult() {
 		Move prev = move.prev;
 		if (getPieceValueByValue(prev.toValue) == KING) {
+			gameOver = true;
 			int color = getColorByValue(prev.toValue);
 			if (color == COLOR_BLACK) {
 				player1.lose();
@@ -826,7 +828,8 @@ public class GameLogic  {
 
 	/**
 	 * Restores both squares from the last recorded node and makes that node the tail again, so the
-	 * next addMove overwrites it. It also hands the turn back to the other player.
+	 * next addMove overwrites it. It also hands the turn back to the other player and reopens a
+	 * game that the move ended.
 	 */
 	public void undoMove() {
 		if (move.prev != null) {
@@ -834,6 +837,7 @@ public class GameLogic  {
 			setValue(m.from, m.fromValue);
 			setValue(m.to, m.toValue);
 			move = m;
+			gameOver = false;
 			currentPlayer = (currentPlayer == player1 ? player2 : player1);
 		}
 	}

@@ -60,8 +60,8 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		public Actor hit(float x, float y, boolean touchable) {
 			Actor actor = super.hit(x, y, touchable);
 			if (actor == null) {
-				x += (cellSize - getOriginX()) / 2;
-				y += (cellSize - getOriginY()) / 2;
+				x += (cellSize - getWidth()) / 2;
+				y += (cellSize - getHeight()) / 2;
 				if (x >= 0 && x < cellSize && y >= 0 && y < cellSize) {
 					actor = this;
 				}
@@ -970,7 +970,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 											captures.add(cap);
 										}
 									}
-								}), Actions.parallel(Actions.moveTo(capturePositions[piece - 1], (color == 8 ? captureBlackY : captureWhiteY), 0.6f), Actions.scaleTo(0.5f, 0.5f, 0.6f)), Actions.run(new Runnable() {
+								}), Actions.parallel(Actions.moveTo(capturePositions[piece], (color == 8 ? captureBlackY : captureWhiteY), 0.6f), Actions.scaleTo(0.5f, 0.5f, 0.6f)), Actions.run(new Runnable() {
 									@Override
 									public void run() {
 										Debug.log("done capture");

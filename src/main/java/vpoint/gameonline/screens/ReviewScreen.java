@@ -507,7 +507,11 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
                     super.clicked(event, x, y);
-                    top();
+                    if (moving) {
+                        Toast.show(ReviewScreen.this, game.skin, "Please wait!");
+                    } else {
+                        top();
+                    }
                 }
             });
 
@@ -874,7 +878,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                                                     }
                                                 }),
                                                 Actions.parallel(
-                                                        Actions.moveTo(capturePositions[piece - 1], color == 8 ? captureBlackY : captureWhiteY, 0.6f),
+                                                        Actions.moveTo(capturePositions[piece], color == 8 ? captureBlackY : captureWhiteY, 0.6f),
                                                         Actions.scaleTo(0.5f, 0.5f, 0.6f)),
                                                 Actions.run(new Runnable() {
                                                     @Override
@@ -1029,8 +1033,8 @@ public class ReviewScreen extends AbstractScreen implements IGui {
      */
     private int stepIndex;
     /**
-     * While true, the back, next and bottom buttons refuse input, until the current animation
-     * chain ends.
+     * While true, the top, back, next and bottom buttons refuse input, until the current
+     * animation chain ends.
      */
     private boolean moving;
 }

@@ -11,14 +11,21 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import vpoint.gameonline.GameScreen;
 
 public class SplashScreen extends AbstractScreen {
+    private TextureAtlas atlas;
 
     public SplashScreen() {
         // This atlas is built directly rather than through the manager. That way it exists before
-        // the manager has loaded anything.
-        TextureAtlas atlas = new TextureAtlas(game.resolve("data/graphics/splash.pack"));
+        // the manager has loaded anything, and dispose() releases it.
+        atlas = new TextureAtlas(game.resolve("data/graphics/splash.pack"));
         Image bg = new Image(atlas.findRegion("bg"));
         bg.setFillParent(true);
         addActor(bg);
+    }
+
+    @Override
+    public void dispose() {
+        super.dispose();
+        atlas.dispose();
     }
 
     @Override

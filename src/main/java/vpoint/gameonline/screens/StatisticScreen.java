@@ -287,12 +287,14 @@ public class StatisticScreen extends AbstractScreen {
                 });
                 tbl.add(btnDetail).expandX().center();
                 // For two-player records the whole row opens the review, not only the detail
-                // button.
+                // button; a click on the button is left to the button's own listener.
                 tbl.addListener(new ClickListener(){
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        review(object);
+                        if (!event.getTarget().isDescendantOf(btnDetail)) {
+                            review(object);
+                        }
                     }
                 });
                 return tbl;

@@ -692,6 +692,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		// selection is abandoned.
 		if (lastCell != null) {
 			lastCell.state = State.None;
+			lastCell = null;
 		}
 		GameLogic.Move m = gameLogic.getRandomMove(player);
 		gameLogic.makeMove(player, m.from, m.to);
@@ -820,7 +821,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 											}
 										}),
 										Actions.parallel(
-												Actions.moveTo(capturePositions[piece - 1], color == 8 ? captureBlackY : captureWhiteY, 0.6f),
+												Actions.moveTo(capturePositions[piece], color == 8 ? captureBlackY : captureWhiteY, 0.6f),
 												Actions.scaleTo(0.5f, 0.5f, 0.6f)
 										),
 										Actions.run(new Runnable() {

@@ -11,8 +11,8 @@ import com.badlogic.gdx.utils.Timer;
 
 public class Keyboard123 extends Table {
     /**
-     * One task slot is shared by all keys. Each touchDown replaces it and touchUp cancels
-     * whichever is current.
+     * One task slot is shared by all keys. Each accepted touchDown replaces it and touchUp
+     * cancels whichever is current.
      */
     private Timer.Task task;
     /**
@@ -35,6 +35,11 @@ public class Keyboard123 extends Table {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean result = super.touchDown(event, x, y, pointer, button);
+                // A second finger finds the listener pressed and is refused, so key and task stay
+                // those of the first key.
+                if (!result) {
+                    return false;
+                }
                 // This listener is only added to Key instances, so the cast holds.
                 key = (Key) event.getListenerActor();
                 task = new Timer.Task() {

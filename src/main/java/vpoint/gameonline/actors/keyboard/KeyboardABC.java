@@ -11,7 +11,7 @@ import com.badlogic.gdx.utils.Timer;
 
 public class KeyboardABC extends Table {
     /**
-     * Shared by all keys: each touchDown replaces it and touchUp cancels it.
+     * Shared by all keys: each accepted touchDown replaces it and touchUp cancels it.
      */
     Timer.Task task;
     private boolean upperCaseMode = true;
@@ -30,6 +30,11 @@ public class KeyboardABC extends Table {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 boolean result = super.touchDown(event, x, y, pointer, button);
+                // A second finger finds the listener pressed and is refused, so key and task stay
+                // those of the first key.
+                if (!result) {
+                    return false;
+                }
                 key = (Key) event.getListenerActor();
                 task = new Timer.Task() {
                     @Override

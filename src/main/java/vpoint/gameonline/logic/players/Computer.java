@@ -41,7 +41,7 @@ public class Computer extends Human {
 		m_xqwLight.init_game(null, 'b');
 	}
 
-	int tag;
+	volatile int tag;
 	Thread tr;
 
 	public void stopSolving() {
