@@ -12,11 +12,13 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Locale;
 import java.util.function.Predicate;
 
 import org.junit.Test;
 
 import vpoint.ads.obj.Ads;
+import vpoint.ads.obj.PromoteText;
 import vpoint.ads.parser.Parser;
 import vpoint.ads.server.AdServer;
 import vpoint.gameonline.GameHarness;
@@ -37,6 +39,14 @@ public class AdsTest {
 		assertEquals(1, ads.size());
 		assertEquals("1", ads.get(0).getIdAd());
 		assertEquals("en-US", ads.get(0).choose().getLanguageCode());
+		ads.get(0).getPromoteTexts().add(new PromoteText("t", "Tiếng Việt", "vi-VN"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("vi", "VN"));
+		try {
+			assertEquals("vi-VN", ads.get(0).choose().getLanguageCode());
+		} finally {
+			Locale.setDefault(locale);
+		}
 		assertEquals(7, Parser.total);
 		assertFalse(Parser.disabled);
 

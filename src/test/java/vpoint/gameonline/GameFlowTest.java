@@ -75,6 +75,8 @@ public class GameFlowTest {
 	@Test
 	public void escapeOnHomeExitsOrAsksForARatingOnTheSecondLaunch() throws Exception {
 		h = new GameHarness().start();
+		// with no platform action too
+		h.run(() -> h.game.setAction(null));
 		h.key(Keys.ESCAPE);
 		assertTrue(h.exited());
 		h = new GameHarness().start();

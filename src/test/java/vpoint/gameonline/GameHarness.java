@@ -157,11 +157,19 @@ public class GameHarness {
 	 */
 	public void tap(float x, float y) {
 		run(() -> {
-			AbstractScreen s = screen();
-			s.getViewport().setScreenBounds(0, 0, 640, 960);
-			s.touchDown((int) x, -(int) y, 0, 0);
-			s.touchUp((int) x, -(int) y, 0, 0);
+			touch(x, y, 0, true);
+			touch(x, y, 0, false);
 		});
+	}
+
+	/** On the game's thread: a finger (pointer) put down at stage coordinates, or lifted there. */
+	public void touch(float x, float y, int pointer, boolean down) {
+		AbstractScreen s = screen();
+		s.getViewport().setScreenBounds(0, 0, 640, 960);
+		if (down)
+			s.touchDown((int) x, -(int) y, pointer, 0);
+		else
+			s.touchUp((int) x, -(int) y, pointer, 0);
 	}
 
 	/** Taps the middle of the first visible actor that matches, and returns it. */
@@ -173,9 +181,14 @@ public class GameHarness {
 	}
 
 	public Actor tap(Actor a) {
-		Vector2 v = get(() -> a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2)));
+		Vector2 v = get(() -> center(a));
 		tap(v.x, v.y);
 		return a;
+	}
+
+	/** The middle of an actor, in stage coordinates. */
+	public static Vector2 center(Actor a) {
+		return a.localToStageCoordinates(new Vector2(a.getWidth() / 2, a.getHeight() / 2));
 	}
 
 	public void key(int keycode) {
@@ -224,6 +237,12 @@ public class GameHarness {
 	/** Waits until a label or text button with that text is on the screen. */
 	public void waitForText(String text) {
 		waitFor(() -> find(screen().getRoot(), text(text)) != null);
+	}
+
+	/** Waits until a captured piece of that kind stands at half size in its own tray slot. */
+	public void waitForCaptured(int piece) {
+		float[] slots = field(screen(), "capturePositions");
+		waitFor(() -> find(screen().getRoot(), a -> a.getScaleX() == 0.5f && Math.abs(a.getX() - slots[piece]) < 1) != null);
 	}
 
 	/** How many moves a game screen has recorded in its history. */

@@ -6,6 +6,7 @@ import static vpoint.gameonline.GameHarness.field;
 import static vpoint.gameonline.GameHarness.moves;
 import static vpoint.gameonline.GameHarness.region;
 
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.ui.TextField;
 import com.badlogic.gdx.utils.Array;
 
@@ -59,12 +60,21 @@ public class PlayTest {
 		h.tap(GameHarness.text("I"));
 		h.tap(GameHarness.text("Del"));
 		h.tap(GameHarness.text("M"));
+		// a second finger on another key while the first is held types nothing of its own
+		Vector2 keyK = h.get(() -> GameHarness.center(GameHarness.find(h.screen().getRoot(), GameHarness.text("K"))));
+		Vector2 keyI = h.get(() -> GameHarness.center(GameHarness.find(h.screen().getRoot(), GameHarness.text("I"))));
+		h.run(() -> {
+			h.touch(keyK.x, keyK.y, 0, true);
+			h.touch(keyI.x, keyI.y, 1, true);
+			h.touch(keyK.x, keyK.y, 0, false);
+			h.touch(keyI.x, keyI.y, 1, false);
+		});
 		h.tap(GameHarness.text("return"));
-		assertEquals("KM", h.get(() -> name.getText()));
+		assertEquals("KMK", h.get(() -> name.getText()));
 		assertTrue(h.get(() -> DefaultKeyboard.instance.getStage() == null));
 
 		h.tap(region("tab2_2play_normal"));
-		assertEquals("KM", h.get(() -> visibleField().getText()));
+		assertEquals("KMK", h.get(() -> visibleField().getText()));
 	}
 
 	private OnePlayerScreen play(String name, int level) {
@@ -130,8 +140,10 @@ public class PlayTest {
 		h.tapSquare(8, 5);
 		h.tapSquare(8, 9);
 		h.waitForText("You win!");
+		assertTrue(h.get(logic::isGameOver));
 		h.waitForText("Check");
 		h.waitFor(() -> ((int[]) field(s, "captureBlackCount"))[GameLogic.PAWN] == 1);
+		h.waitForCaptured(GameLogic.PAWN);
 		assertEquals(1, h.game.getRecords().size);
 		assertEquals(1, h.game.getRecords().first().getResult());
 		assertTrue(h.get(() -> new DesktopLauncher().getRecords().size == 1));

@@ -69,6 +69,9 @@ public class TwoPlayerTest {
 		h.waitFor(() -> h.screen() instanceof TwoPlayerScreen && moves(h.screen()) == 0);
 		move(2, 3, 2, 4, 1);
 		move(2, 6, 2, 5, 2);
+		move(2, 4, 2, 5, 3);
+		h.waitForCaptured(GameLogic.PAWN);
+		move(0, 6, 0, 5, 4);
 		h.run(() -> h.screen().act(601));
 		h.waitForText("Bob win!");
 		assertEquals(0, h.game.getRecords().first().getMode());
@@ -87,8 +90,14 @@ public class TwoPlayerTest {
 		h.tap(region("btn_next"));
 		h.waitFor(() -> (int) field(r, "stepIndex") == 0 && !(boolean) field(r, "moving"));
 		h.tap(region("btn_bottom"));
-		h.waitFor(() -> (int) field(r, "stepIndex") == 1 && !(boolean) field(r, "moving"));
-		assertEquals(GameLogic.PAWN | GameLogic.COLOR_WHITE, (int) h.get(() -> logic.getValue(2, 5)));
+		h.waitFor(() -> (int) field(r, "stepIndex") == 3 && !(boolean) field(r, "moving"));
+		assertEquals(GameLogic.PAWN, (int) h.get(() -> logic.getValue(2, 5)));
+		h.waitForCaptured(GameLogic.PAWN);
+		// Top waits for the move under way
+		h.tap(region("btn_previous"));
+		h.tap(region("btn_top"));
+		h.waitForText("Please wait!");
+		h.waitFor(() -> (int) field(r, "stepIndex") == 2 && !(boolean) field(r, "moving"));
 		h.tap(region("btn_top"));
 		h.waitFor(() -> (int) field(r, "stepIndex") == -1 && !(boolean) field(r, "moving"));
 		assertEquals(GameLogic.PAWN | GameLogic.COLOR_WHITE, (int) h.get(() -> logic.getValue(2, 6)));

@@ -90,7 +90,11 @@ public class GameLogicTest implements IGui {
 		assertTrue(logic.makeMove(black, sq(8, 5), sq(8, 9)));
 		logic.nextLoop();
 		assertSame(black, winner);
+		assertTrue(logic.isGameOver());
 		assertNull(logic.getRandomMove(white));
+		logic.undoMove();
+		assertFalse(logic.isGameOver());
+		assertTrue(logic.makeMove(black, sq(8, 5), sq(8, 9)));
 
 		emptyBoard();
 		assertTrue(logic.makeMove(black, logic.getRandomMove(black).from, logic.getRandomMove(black).to));
