@@ -1,5 +1,6 @@
 package vpoint.gameonline;
 
+import com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution;
 import com.badlogic.gdx.utils.Array;
 
 import java.util.Map;
@@ -34,7 +35,7 @@ public interface IAction {
 	 * Resolution candidates for libGDX's ResolutionFileResolver, which picks the asset folder best
 	 * matching the screen size.
 	 */
-	public com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution[] getResolutions();
+	public Resolution[] getResolutions();
 	
 	public void saveRecord(GameRecord record);
 	

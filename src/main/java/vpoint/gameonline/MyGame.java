@@ -9,6 +9,7 @@ import com.badlogic.gdx.assets.AssetManager;
 import com.badlogic.gdx.assets.loaders.BitmapFontLoader;
 import com.badlogic.gdx.assets.loaders.TextureAtlasLoader;
 import com.badlogic.gdx.assets.loaders.TextureLoader;
+import com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution;
 import com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
@@ -163,8 +164,8 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 	 */
 	private void fixResolution(){
 		dimensions = new ObjectMap<String, ObjectMap<String,Float>>();
-		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution[] descriptors = getResolutions();
-		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution resolution = ResolutionFileResolver.choose(descriptors);
+		Resolution[] descriptors = getResolutions();
+		Resolution resolution = ResolutionFileResolver.choose(descriptors);
 		resolver = new ResolutionFileResolver(new InternalFileHandleResolver(), resolution);
 		manager.setLoader(Texture.class, new TextureLoader(resolver));
 		manager.setLoader(TextureAtlas.class, new TextureAtlasLoader(resolver));
@@ -681,17 +682,17 @@ public class MyGame extends Game implements IAction, AssetErrorListener, AdListe
 	}
 
 	@Override
-	public com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution[] getResolutions() {
-		com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution[] res = null;
+	public Resolution[] getResolutions() {
+		Resolution[] res = null;
 		if(action != null)
 			res = action.getResolutions();
 		
 		// The defaults are used when the action gives nothing. Each folder name is the width and
 		// height joined, for example "640960".
 		if(res == null || res.length == 0){
-			res = new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution[]{new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(640, 960, "640960"),
-					new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(768, 1024, "7681024"),
-					new com.badlogic.gdx.assets.loaders.resolvers.ResolutionFileResolver.Resolution(640, 1136, "6401136")
+			res = new Resolution[]{new Resolution(640, 960, "640960"),
+					new Resolution(768, 1024, "7681024"),
+					new Resolution(640, 1136, "6401136")
 					};
 		}
 		
