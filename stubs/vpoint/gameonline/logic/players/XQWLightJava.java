@@ -108,7 +108,7 @@ public class XQWLightJava implements IGui {
 		int color = side.getFlag() == GameLogic.CellState.Black ? GameLogic.COLOR_BLACK : GameLogic.COLOR_WHITE;
 		for (int from = 0; from < GameLogic.MAX_X * GameLogic.MAX_Y; from++) {
 			if (logic.getPieceValueByPosition(from) != GameLogic.NONE && logic.getColorByPosition(from) == color) {
-				for (int to : logic.getPotentitalNextPosition(from)) {
+				for (int to : logic.getPotentialNextPosition(from)) {
 					GameLogic.Move m = new GameLogic.Move();
 					m.from = from;
 					m.to = to;

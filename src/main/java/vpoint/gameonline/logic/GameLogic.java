@@ -266,7 +266,7 @@ public class GameLogic  {
 		for (int x = 0; x < MAX_X; x++) {
 			for (int y = 0; y < MAX_Y; y++) {
 				if (getColor(x, y) == color && getPieceValue(x, y) != NONE) {
-					Array<Integer> potential = getPotentitalNextPosition(toSquareCoord(x, y));
+					Array<Integer> potential = getPotentialNextPosition(toSquareCoord(x, y));
 					if (potential.size > 0) {
 						int from = toSquareCoord(x, y);
 						for (int to : potential) {
@@ -388,7 +388,7 @@ public class GameLogic  {
 		return NAMES[getPieceValueByPosition(position)];
 	}
 
-	public Array<Integer> getPotentitalNextPosition(int from) {
+	public Array<Integer> getPotentialNextPosition(int from) {
 		int pieceValue = getPieceValueByPosition(from);
 		Array<Integer> result;
 		if (pieceValue == NONE) {
@@ -662,7 +662,7 @@ public class GameLogic  {
 			if ((player.flag == CellState.Black && colorValue == COLOR_WHITE)
 					|| (player.flag == CellState.White && colorValue == COLOR_BLACK)) {
 			} else {
-				Array<Integer> potential = getPotentitalNextPosition(from);
+				Array<Integer> potential = getPotentialNextPosition(from);
 				boolean b = potential.contains(to, false);
 				if (b) {
 					int color = getColorByPosition(from);
@@ -722,7 +722,7 @@ public class GameLogic  {
 		for (int x = 0; x < MAX_X; x++) {
 			for (int y = 0; y < MAX_Y; y++) {
 				if (getColor(x, y) == enemyColor) {
-					Array<Integer> potential = getPotentitalNextPosition(toSquareCoord(x, y));
+					Array<Integer> potential = getPotentialNextPosition(toSquareCoord(x, y));
 					for (int p : potential) {
 						if (getPieceValueByPosition(p) == KING) {
 							r = true;
@@ -777,7 +777,7 @@ public class GameLogic  {
 		for (int i = 0; i < MAX_X; i++)  {
 			for (int j = 0; j < MAX_Y; j++) {
 				if (getColor(i, j) == color) {
-					Array<Integer> potential = getPotentitalNextPosition(toSquareCoord(i, j));
+					Array<Integer> potential = getPotentialNextPosition(toSquareCoord(i, j));
 					for (int p : potential) {
 						if (getPieceValueByPosition(p) == KING) {
 							move.isChecked = true;
@@ -808,7 +808,7 @@ public class GameLogic  {
 		for (int x = 0; x < MAX_X; x++) {
 			for (int y = 0; y < MAX_Y; y++) {
 				if (getColor(x, y) == color && getPieceValue(x, y) != NONE) {
-					Array<Integer> potential = getPotentitalNextPosition(toSquareCoord(x, y));
+					Array<Integer> potential = getPotentialNextPosition(toSquareCoord(x, y));
 					if (potential.size > 0) {
 						int from = toSquareCoord(x, y);
 						for (int to : potential) {

@@ -1040,7 +1040,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 			lastCell.state = State.Select;
 
 			Integer pos;
-			Array<Integer> potential = gameLogic.getPotentitalNextPosition(cell.position);
+			Array<Integer> potential = gameLogic.getPotentialNextPosition(cell.position);
 			if (potential != null && potential.size > 0) {
 				for (Integer integer : potential) {
 					pos = integer;

@@ -913,7 +913,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 					clearStep();
 					lastCell = cell;
 					lastCell.state = State.Select;
-					Array<Integer> potential = gameLogic.getPotentitalNextPosition(cell.position);
+					Array<Integer> potential = gameLogic.getPotentialNextPosition(cell.position);
 					// The logic may return null as well as an empty list, and both mean no
 					// highlights.
 					if (potential != null && potential.size > 0) {

@@ -37,7 +37,7 @@ public class GameLogicTest implements IGui {
 	}
 
 	private Array<Integer> targets(int x, int y) {
-		return logic.getPotentitalNextPosition(sq(x, y));
+		return logic.getPotentialNextPosition(sq(x, y));
 	}
 
 	@Test
