@@ -52,7 +52,7 @@ public class GameLogic  {
 	APlayer player1, player2;
 	private boolean gameOver;
 	private Move move;
-	private int[][] boards = new int[9][10];
+	private int[][] boards = new int[MAX_X][MAX_Y];
 	/**
 	 * Shared scratch output for toBoardCoord. Copy out its values before calling anything else
 	 * that fills it.
@@ -76,8 +76,8 @@ public class GameLogic  {
 	 * first.
 	 */
 	public int getValue(int position) {
-		int y = position / 9;
-		int x = position % 9;
+		int y = position / MAX_X;
+		int x = position % MAX_X;
 		return boards[x][y];
 	}
 
@@ -119,14 +119,14 @@ public class GameLogic  {
 	}
 
 	public void setValue(int position, int pieceValue, int colorValue) {
-		int y = position / 9;
-		int x = position % 9;
+		int y = position / MAX_X;
+		int x = position % MAX_X;
 		setValue(x, y, pieceValue, colorValue);
 	}
 
 	public void setValue(int position, int value) {
-		int y = position / 9;
-		int x = position % 9;
+		int y = position / MAX_X;
+		int x = position % MAX_X;
 		boards[x][y] = value;
 	}
 
@@ -505,7 +505,7 @@ public class GameLogic  {
 			// it holds an opponent piece.
 			case CHARIOT: {
 					int i = x + 1; //Right
-					while (i < 9) {
+					while (i < MAX_X) {
 						if (isNone(i, y)) 
 							result.add(toSquareCoord(i, y));
 						else {
@@ -529,7 +529,7 @@ public class GameLogic  {
 					}
 					
 					int j = y + 1; //Up
-					while (j < 10) {
+					while (j < MAX_Y) {
 						if (isNone(x, j)) 
 							result.add(toSquareCoord(x, j));
 						else {
@@ -559,7 +559,7 @@ public class GameLogic  {
 			// scan.
 			case CANNON: {
 					int count = 0;
-					for (int i = x + 1; i < 9; i++) { //Right
+					for (int i = x + 1; i < MAX_X; i++) { //Right
 						if (isNone(i, y)) {
 							if (count == 0) result.add(toSquareCoord(i, y));
 						} else {
@@ -593,7 +593,7 @@ public class GameLogic  {
 					}
 
 					count = 0;
-					for (int j = y + 1; j < 10; j++) { //Up
+					for (int j = y + 1; j < MAX_Y; j++) { //Up
 						if (isNone(x, j)) { 
 							if (count == 0) result.add(toSquareCoord(x, j));
 						} else {
@@ -638,12 +638,12 @@ public class GameLogic  {
 	 * array itself is indexed [x][y].
 	 */
 	public int toSquareCoord(int x, int y) {
-		return y * 9 + x;
+		return y * MAX_X + x;
 	}
 
 	public void toBoardCoord(int position, int[] out) {
-		int y = position / 9;
-		int x = position % 9;
+		int y = position / MAX_X;
+		int x = position % MAX_X;
 		out[0] = x;
 		out[1] = y;
 	}

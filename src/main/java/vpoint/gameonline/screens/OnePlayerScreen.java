@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pool;
 import com.badlogic.gdx.utils.Pool.Poolable;
@@ -25,6 +26,7 @@ import java.util.Map;
 
 import vpoint.gameonline.Debug;
 import vpoint.gameonline.GameScreen;
+import vpoint.gameonline.MyGame;
 import vpoint.gameonline.SoundManager.GameSound;
 import vpoint.gameonline.actors.ClickListener;
 import vpoint.gameonline.actors.CommonDialog;
@@ -427,7 +429,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 				}
 				params.put("Mode", "One Player");
 				params.put("ThemeSelected", "" + themeIndex);
-				game.logFlurry("RecordGame", params);
+				game.logFlurry(MyGame.EVENT_RECORDGAME, params);
 				layout();
 				return super.show(stage);
 			}
@@ -439,7 +441,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		lbl.setWidth(labelWidth);
 		lbl.setWrap(true);
 		lbl.setFontScale(1.5f);
-		lbl.setAlignment(1);
+		lbl.setAlignment(Align.center);
 		dlgGameOver.getTable().add(lbl).width(labelWidth).pad(labelPad);
 
 		Button btnRestart = new Button(game.skin, "btn_restart");
@@ -467,7 +469,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 					params.put("Result", "Cancel");
 					params.put("Mode", "One Player");
 					params.put("ThemeSelected", "" + themeIndex);
-					game.logFlurry("RecordGame", params);
+					game.logFlurry(MyGame.EVENT_RECORDGAME, params);
 				}
 			};
 		};
@@ -476,7 +478,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		Label lbl = new Label("Do you want to play a new game?", game.skin, "black");
 		lbl.setWidth(labelWidth);
 		lbl.setWrap(true);
-		lbl.setAlignment(1);
+		lbl.setAlignment(Align.center);
 		dlgNew.getTable().add(lbl).width(labelWidth).pad(labelPad);
 
 		Button btnYes = new Button(game.skin, "btn_yes");
@@ -503,7 +505,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 					params.put("Result", "Cancel");
 					params.put("Mode", "One Player");
 					params.put("ThemeSelected", "" + themeIndex);
-					game.logFlurry("RecordGame", params);
+					game.logFlurry(MyGame.EVENT_RECORDGAME, params);
 					((Computer) player2).stopSolving();
 					game.sound.play(GameSound.Quit);
 					if (quitToHome) {
@@ -522,7 +524,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		Label lbl = new Label("Do you want to quit the game?", game.skin, "black");
 		lbl.setWidth(labelWidth);
 		lbl.setWrap(true);
-		lbl.setAlignment(1);
+		lbl.setAlignment(Align.center);
 		dlgQuit.getTable().add(lbl).width(labelWidth).pad(labelPad);
 
 		Button btnQuit = new Button(game.skin, "btn_quit");
@@ -555,7 +557,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		for (AtlasRegion reg : regs) {
 			texNumbers.add(new TextureRegionDrawable(reg));
 		}
-		// Logic colour 0 is always drawn from texBlackPieces. When the player picks White, the
+		// Logic COLOR_BLACK is always drawn from texBlackPieces. When the player picks White, the
 		// atlas regions are swapped so that array holds the white pieces. Both arrays are indexed
 		// by the piece value from gameLogic.
 		if (color == PieceColor.Black) {
@@ -796,12 +798,12 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		for (Cell c : cells) {
 			int color = gameLogic.getColorByPosition(c.position);
 			int piece = gameLogic.getPieceValueByPosition(c.position);
-			c.setDrawable(color == 0 ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
+			c.setDrawable(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
 		}
 		for (Cell c : captures) {
 			int color = gameLogic.getColorByValue(c.value);
 			int piece = gameLogic.getPieceValueByValue(c.value);
-			c.setDrawable(color == 0 ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
+			c.setDrawable(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
 		}
 		for (Cell c : stepImages) {
 			c.setDrawable(texStep);
@@ -860,9 +862,9 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 	}
 
 	private void doneCapture(int color, int piece) {
-		// Colour 8 is counted in the black tally. The number appears only from the second capture
+		// COLOR_WHITE is counted in the black tally. The number appears only from the second capture
 		// of the same piece onward.
-		if (color == 8) {
+		if (color == GameLogic.COLOR_WHITE) {
 			captureBlackCount[piece]++;
 			if (captureBlackCount[piece] > 1) {
 				imgBlackCount[piece].setDrawable(texNumbers.get(captureBlackCount[piece] - 1));
@@ -885,9 +887,9 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 
 		final int color = gameLogic.getColorByValue(move.toValue);
 		final int piece = gameLogic.getPieceValueByValue(move.toValue);
-		// A piece value of 7 means the destination held no piece, so this is a plain move. Any
+		// NONE means the destination held no piece, so this is a plain move. Any
 		// other value is the piece being captured.
-		if (piece == 7) {
+		if (piece == GameLogic.NONE) {
 			// move
 			history += (player.getFlag() == CellState.Black ? 1 : -1) + "|" + from + "|" + to + "|" + "0" + " ";
 			gameLogic.toBoardCoord(to, tmp);
@@ -970,7 +972,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 											captures.add(cap);
 										}
 									}
-								}), Actions.parallel(Actions.moveTo(capturePositions[piece], (color == 8 ? captureBlackY : captureWhiteY), 0.6f), Actions.scaleTo(0.5f, 0.5f, 0.6f)), Actions.run(new Runnable() {
+								}), Actions.parallel(Actions.moveTo(capturePositions[piece], (color == GameLogic.COLOR_WHITE ? captureBlackY : captureWhiteY), 0.6f), Actions.scaleTo(0.5f, 0.5f, 0.6f)), Actions.run(new Runnable() {
 									@Override
 									public void run() {
 										Debug.log("done capture");
@@ -1026,9 +1028,9 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 				lastCell = null;
 			}
 		} else {
-			// Taps on pieces of colour 8 (the side not controlled by the tap) and on the piece
+			// Taps on COLOR_WHITE pieces (the side not controlled by the tap) and on the piece
 			// already selected are ignored.
-			if (gameLogic.getColorByPosition(cell.position) == 8 || lastCell == cell) {
+			if (gameLogic.getColorByPosition(cell.position) == GameLogic.COLOR_WHITE || lastCell == cell) {
 				return;
 			}
 			if (lastCell != null) {
@@ -1100,15 +1102,14 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		captures.clear();
 		groupCell.clear();
 		Debug.log("pool: " + poolImages.getFree());
-		// The board is scanned as 9 columns by 10 rows. A piece value of 7 is an empty square and
-		// gets no cell.
-		for (int x = 0; x < 9; x++) {
-			for (int y = 0; y < 10; y++) {
+		// An empty square, NONE, gets no cell.
+		for (int x = 0; x < GameLogic.MAX_X; x++) {
+			for (int y = 0; y < GameLogic.MAX_Y; y++) {
 				value = gameLogic.getValue(x, y);
 				int pieceIndex = gameLogic.getPieceValueByValue(value);
-				if (pieceIndex != 7) {
+				if (pieceIndex != GameLogic.NONE) {
 					int color = gameLogic.getColorByValue(value);
-					img = poolImages.obtain(color == 0 ? texBlackPieces.get(pieceIndex) : texWhitePieces
+					img = poolImages.obtain(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(pieceIndex) : texWhitePieces
 							.get(pieceIndex));
 					img.position = gameLogic.toSquareCoord(x, y);
 					img.state = State.None;
@@ -1124,7 +1125,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 	@Override
 	public void onGameOver(APlayer win, APlayer lose) {
 		// dialog result
-		result = win == player1 ? 1 : -1;
+		result = win == player1 ? GameRecord.RESULT_WIN : GameRecord.RESULT_LOSE;
 		// The dialog is shown before record is built. This is fine because record is assigned
 		// synchronously here, before any button in the dialog can be clicked.
 		dlgGameOver.show(this);
@@ -1138,11 +1139,10 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		record.setTime(new Date());
 		record.setPlayer1Time(player1Time);
 		record.setPlayer2Time(player2Time);
-		record.setMode(0);
+		record.setMode(GameRecord.MODE_PLAYING);
 		record.setSetupTime(-1);
 		record.setThemeIndex(themeIndex);
-		// 1 is stored when the player chose Black, 0 otherwise.
-		record.setColor(color == PieceColor.Black ? 1 : 0);
+		record.setColor(color == PieceColor.Black ? GameRecord.COLOR_BLACK : GameRecord.COLOR_WHITE);
 		game.saveRecord(record);
 	}
 

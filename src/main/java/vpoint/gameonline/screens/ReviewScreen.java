@@ -257,7 +257,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
             gotoBottom = false;
             stepIndex++;
             HisMove m = moves.get(stepIndex);
-            gameLogic.makeMove(m.color == 0 ? player1 : player2, m.from, m.to);
+            gameLogic.makeMove(m.color == GameLogic.COLOR_BLACK ? player1 : player2, m.from, m.to);
 
         } else {
             Toast.show(this, game.skin, "No move to next");
@@ -273,7 +273,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
             gotoBottom = true;
             stepIndex++;
             HisMove m = moves.get(stepIndex);
-            gameLogic.makeMove(m.color == 0 ? player1 : player2, m.from, m.to);
+            gameLogic.makeMove(m.color == GameLogic.COLOR_BLACK ? player1 : player2, m.from, m.to);
 
         } else {
             Toast.show(this, game.skin, "No move to next");
@@ -348,7 +348,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
         }
 
         // For White the atlas regions are swapped, so texBlackPieces always holds the pieces drawn
-        // for logic colour 0, whichever side the player chose.
+        // for logic COLOR_BLACK, whichever side the player chose.
         if (color == OptionScreen.PieceColor.Black) {
             regs = atlas.findRegions("black_piece");
             for (TextureRegion reg : regs) {
@@ -377,8 +377,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
         this.backScreen = backScreen;
         playerName = record.getPlayer1Name();
         player2Name = record.getPlayer2Name();
-        // A stored colour of 1 means Black; any other value means White.
-        OptionScreen.PieceColor color = record.getColor() == 1 ? OptionScreen.PieceColor.Black : OptionScreen.PieceColor.White;
+        OptionScreen.PieceColor color = record.getColor() == GameRecord.COLOR_BLACK ? OptionScreen.PieceColor.Black : OptionScreen.PieceColor.White;
         // A new theme reloads every texture. With the same theme and only a different colour, the
         // two piece arrays are swapped instead, which matches what initTheme gives for that
         // colour.
@@ -581,9 +580,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                     move.from = Integer.parseInt(ss[1]);
                     move.to = Integer.parseInt(ss[2]);
                     move.isCaptured = ss[3].equals("1");
-                    // A stored colour of "1" becomes 0, which next() and bottom() map to player1.
-                    // Any other value becomes 8, which maps to player2.
-                    move.color = ss[0].equals("1") ? 0 : 8;
+                    move.color = ss[0].equals("1") ? GameLogic.COLOR_BLACK : GameLogic.COLOR_WHITE;
                     moves.add(move);
                 }
             }
@@ -627,12 +624,12 @@ public class ReviewScreen extends AbstractScreen implements IGui {
         imgFinish.setDrawable(texFinish);
         imgTop.setDrawable(texTop);
 
-        // Re-skin every piece on the board from the current logic state. Colour 0 takes its
+        // Re-skin every piece on the board from the current logic state. COLOR_BLACK takes its
         // texture from texBlackPieces.
         for (Cell c : cells) {
             int color = gameLogic.getColorByPosition(c.position);
             int piece = gameLogic.getPieceValueByPosition(c.position);
-            c.setDrawable(color == 0 ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
+            c.setDrawable(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
         }
         for (int i = 0; i < imgBlackCount.length; i++) {
 
@@ -662,7 +659,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
      * number. piece must be 0..6 to fit the seven tray slots.
      */
     private void doneCapture(int color, int piece) {
-        if (color == 8) {
+        if (color == GameLogic.COLOR_WHITE) {
             captureBlackCount[piece]++;
             if (captureBlackCount[piece] > 1) {
                 imgBlackCount[piece].setDrawable(texNumbers.get(captureBlackCount[piece] - 1));
@@ -685,8 +682,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
         final int color = gameLogic.getColorByValue(move.toValue);
         final int piece = gameLogic.getPieceValueByValue(move.toValue);
 
-        // Piece value 7 means the target square is empty
-        if (piece == 7) {
+        if (piece == GameLogic.NONE) {
             gameLogic.toBoardCoord(to, tmp);
             for (final Cell c : cells) {
                 if (c.position == from) {
@@ -751,7 +747,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                                         if (stepIndex < moves.size - 1) {
                                             stepIndex++;
                                             HisMove m = moves.get(stepIndex);
-                                            gameLogic.makeMove(m.color == 0 ? player1 : player2, m.from, m.to);
+                                            gameLogic.makeMove(m.color == GameLogic.COLOR_BLACK ? player1 : player2, m.from, m.to);
                                         } else {
                                             moving = false;
                                         }
@@ -808,9 +804,9 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                                                 ce.setZIndex(move.from);
                                                 cap.setZIndex(move.to);
                                                 // color is the colour of the captured piece, read
-                                                // from move.toValue. A value of 8 counts toward the
+                                                // from move.toValue. COLOR_WHITE counts toward the
                                                 // black tray, anything else toward the white one.
-                                                if (color == 8) {
+                                                if (color == GameLogic.COLOR_WHITE) {
                                                     captureBlackCount[piece]--;
                                                     if (captureBlackCount[piece] > 1) {
                                                         imgBlackCount[piece].setDrawable(texNumbers.get(captureBlackCount[piece] - 1));
@@ -858,7 +854,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                                             if (stepIndex < moves.size - 1) {
                                                 stepIndex++;
                                                 HisMove m = moves.get(stepIndex);
-                                                gameLogic.makeMove(m.color == 0 ? player1 : player2, m.from, m.to);
+                                                gameLogic.makeMove(m.color == GameLogic.COLOR_BLACK ? player1 : player2, m.from, m.to);
                                             } else {
                                                 moving = false;
                                             }
@@ -878,7 +874,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                                                     }
                                                 }),
                                                 Actions.parallel(
-                                                        Actions.moveTo(capturePositions[piece], color == 8 ? captureBlackY : captureWhiteY, 0.6f),
+                                                        Actions.moveTo(capturePositions[piece], color == GameLogic.COLOR_WHITE ? captureBlackY : captureWhiteY, 0.6f),
                                                         Actions.scaleTo(0.5f, 0.5f, 0.6f)),
                                                 Actions.run(new Runnable() {
                                                     @Override
@@ -920,14 +916,13 @@ public class ReviewScreen extends AbstractScreen implements IGui {
         }
         cells.clear();
         groupCell.clear();
-        // The board is 9 columns by 10 rows, and piece value 7 marks an empty square.
-        for (int x = 0; x < 9; x++) {
-            for (int y = 0; y < 10; y++) {
+        for (int x = 0; x < GameLogic.MAX_X; x++) {
+            for (int y = 0; y < GameLogic.MAX_Y; y++) {
                 int value = gameLogic.getValue(x, y);
                 int pieceIndex = gameLogic.getPieceValueByValue(value);
-                if (pieceIndex != 7) {
+                if (pieceIndex != GameLogic.NONE) {
                     int color = gameLogic.getColorByValue(value);
-                    Cell cell = poolImages.obtain(color == 0 ?
+                    Cell cell = poolImages.obtain(color == GameLogic.COLOR_BLACK ?
                             texBlackPieces.get(pieceIndex) :
                             texWhitePieces.get(pieceIndex));
                     cell.position = gameLogic.toSquareCoord(x, y);

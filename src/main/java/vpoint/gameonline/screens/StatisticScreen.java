@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.scenes.scene2d.utils.NinePatchDrawable;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.Array;
 
 import java.text.SimpleDateFormat;
@@ -220,11 +221,11 @@ public class StatisticScreen extends AbstractScreen {
                 Label lbl = (Label) tbl.add(object.getPlayer1Name()).width(oneNameWidth).getActor();
                 lbl.setEllipsis(true);
                 Label lbl1 = (Label) tbl.add(format(object.getTime()), "normal").width(oneTimeWidth).getActor();
-                lbl1.setAlignment(1);
+                lbl1.setAlignment(Align.center);
                 Label lbl2 = (Label) tbl.add(format(object.getPlayTime()), "normal").width(onePlayTimeWidth).getActor();
-                lbl2.setAlignment(1);
+                lbl2.setAlignment(Align.center);
                 Label lbl3 = (Label) tbl.add(object.getResultString(), "normal-yellow").width(oneResultWidth).getActor();
-                lbl3.setAlignment(1);
+                lbl3.setAlignment(Align.center);
                 Button btnDetail = new Button(game.skin, "btn_detail");
                 btnDetail.addListener(new ClickListener() {
                     @Override
@@ -272,11 +273,11 @@ public class StatisticScreen extends AbstractScreen {
                 lbl.setEllipsis(true);
                 tbl.add(tblPlayer);
                 Label lbl1 = (Label) tbl.add(format(object.getTime()), "normal").width(twoTimeWidth).getActor();
-                lbl1.setAlignment(1);
+                lbl1.setAlignment(Align.center);
                 Label lbl2 = (Label) tbl.add(format(object.getPlayTime()), "normal").width(twoPlayTimeWidth).getActor();
-                lbl2.setAlignment(1);
+                lbl2.setAlignment(Align.center);
                 Label lbl3 = (Label) tbl.add(object.getResultString(), "normal-yellow").width(twoResultWidth).getActor();
-                lbl3.setAlignment(1);
+                lbl3.setAlignment(Align.center);
                 Button btnDetail = new Button(game.skin, "btn_detail");
                 btnDetail.addListener(new ClickListener() {
                     @Override
@@ -341,9 +342,9 @@ public class StatisticScreen extends AbstractScreen {
         oneRecords.clear();
         twoRecords.clear();
         for (GameRecord g : all) {
-            // An opponent of -1 marks a two-player game. Any other value is used directly as a row
+            // TWO_PLAYER marks a two-player game. Any other value is used directly as a row
             // index into iStatisticOne.
-            if (g.getOpponent() == -1) {
+            if (g.getOpponent() == GameRecord.TWO_PLAYER) {
                 twoRecords.add(g);
             } else {
                 oneRecords.add(g);
@@ -388,7 +389,7 @@ public class StatisticScreen extends AbstractScreen {
         }
         tblTwo.clearAll();
         for (GameRecord g : twoRecords) {
-            Debug.log(""+ g.getPlayTime() + "," + (g.getMode() == 1 || g.getSetupTime() == -1));
+            Debug.log(""+ g.getPlayTime() + "," + (g.getMode() == GameRecord.MODE_SETUP || g.getSetupTime() == -1));
             tblTwo.addItem(g);
             // Each game feeds both rows. A player 1 win is a player 2 loss and the reverse, and a
             // draw counts for both.
@@ -396,9 +397,9 @@ public class StatisticScreen extends AbstractScreen {
                 iStatisticTwo[0][0]++;
                 iStatisticTwo[1][2]++;
                 if(g.getPlayTime() < iStatisticTwo[0][3]) {
-                    // A best time is kept only when mode is 1 or setup time is -1. Other wins are
-                    // still counted but never set a best time.
-                    if(g.getMode() == 1 || g.getSetupTime() == -1) {
+                    // A best time is kept only when mode is MODE_SETUP or setup time is -1. Other
+                    // wins are still counted but never set a best time.
+                    if(g.getMode() == GameRecord.MODE_SETUP || g.getSetupTime() == -1) {
                         iStatisticTwo[0][3] = Math.round(g.getPlayTime());
                     }
                 }
@@ -406,7 +407,7 @@ public class StatisticScreen extends AbstractScreen {
                 iStatisticTwo[0][2]++;
                 iStatisticTwo[1][0]++;
                 if(g.getPlayTime() < iStatisticTwo[1][3]) {
-                    if(g.getMode() == 1 || g.getSetupTime() == -1) {
+                    if(g.getMode() == GameRecord.MODE_SETUP || g.getSetupTime() == -1) {
                         iStatisticTwo[1][3] = Math.round(g.getPlayTime());
                     }
                 }
@@ -427,18 +428,18 @@ public class StatisticScreen extends AbstractScreen {
         for(int i=0; i<aiLevels.length; ++i) {
             tblSummary1.row();
             Label lbl = (Label) tblSummary1.add(aiLevels[i].getName(), "normal").width(levelWidth).expandY().getActor();
-            lbl.setAlignment(1);
+            lbl.setAlignment(Align.center);
             // Columns read Win, Lose, Draw, which takes indices 0, 2, 1, because the array stores
             // wins, draws, loses.
             Label lbl1 = (Label) tblSummary1.add("" + iStatisticOne[i][0], "normal").width(winWidth).expandY().getActor();
-            lbl1.setAlignment(1);
+            lbl1.setAlignment(Align.center);
             Label lbl2 = (Label) tblSummary1.add("" + iStatisticOne[i][2], "normal").width(loseWidth).expandY().getActor();
-            lbl2.setAlignment(1);
+            lbl2.setAlignment(Align.center);
             Label lbl3 = (Label) tblSummary1.add("" + iStatisticOne[i][1], "normal").width(drawWidth).expandY().getActor();
-            lbl3.setAlignment(1);
+            lbl3.setAlignment(Align.center);
             Label lbl4 = (Label) tblSummary1.add( iStatisticOne[i][3] == Integer.MAX_VALUE ? "----" :
                     Utils.formatTime(iStatisticOne[i][3]), "normal").expand().getActor();
-            lbl4.setAlignment(1);
+            lbl4.setAlignment(Align.center);
         }
         tblSummary2.clear();
         tblSummary2.row().height(headerHeight);
@@ -451,16 +452,16 @@ public class StatisticScreen extends AbstractScreen {
             tblSummary2.row();
             // Player 1 and Player 2 labels match rows 0 and 1 of iStatisticTwo.
             Label lbl = (Label) tblSummary2.add("Player " + (i+1), "normal").width(levelWidth).expandY().getActor();
-            lbl.setAlignment(1);
+            lbl.setAlignment(Align.center);
             Label lbl1 = (Label) tblSummary2.add("" + iStatisticTwo[i][0], "normal").width(winWidth).expandY().getActor();
-            lbl1.setAlignment(1);
+            lbl1.setAlignment(Align.center);
             Label lbl2 = (Label) tblSummary2.add("" + iStatisticTwo[i][2], "normal").width(loseWidth).expandY().getActor();
-            lbl2.setAlignment(1);
+            lbl2.setAlignment(Align.center);
             Label lbl3 = (Label) tblSummary2.add("" + iStatisticTwo[i][1], "normal").width(drawWidth).expandY().getActor();
-            lbl3.setAlignment(1);
+            lbl3.setAlignment(Align.center);
             Label lbl4 = (Label) tblSummary2.add( iStatisticTwo[i][3] == Integer.MAX_VALUE ? "----" :
                     Utils.formatTime(iStatisticTwo[i][3]), "normal").expand().getActor();
-            lbl4.setAlignment(1);
+            lbl4.setAlignment(Align.center);
         }
     }
 

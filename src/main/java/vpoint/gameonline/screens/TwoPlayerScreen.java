@@ -20,7 +20,9 @@ import com.badlogic.gdx.utils.Pool;
 import java.util.Date;
 import java.util.Map;
 
+import vpoint.gameonline.Debug;
 import vpoint.gameonline.GameScreen;
+import vpoint.gameonline.MyGame;
 import vpoint.gameonline.SoundManager;
 import vpoint.gameonline.actors.ClickListener;
 import vpoint.gameonline.actors.CommonDialog;
@@ -172,7 +174,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 				}
 				params.put("Mode", "Two Player");
 				params.put("ThemeSelected", themeIndex + "");
-				game.logFlurry("RecordGame", params);
+				game.logFlurry(MyGame.EVENT_RECORDGAME, params);
 				layout();
 				return super.show(stage);
 			}
@@ -214,7 +216,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 					params.put("Result", "Cancel");
 					params.put("Mode", "Two Player");
 					params.put("ThemeSelected", themeIndex + "");
-					game.logFlurry("RecordGame", params);
+					game.logFlurry(MyGame.EVENT_RECORDGAME, params);
 				}
 			}
 		};
@@ -252,7 +254,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 					params.put("Result", "Cancel");
 					params.put("Mode", "Two Player");
 					params.put("ThemeSelected", themeIndex + "");
-					game.logFlurry("RecordGame", params);
+					game.logFlurry(MyGame.EVENT_RECORDGAME, params);
 					game.sound.play(SoundManager.GameSound.Quit);
 					// quitToHome is set by whichever control opened the dialog: the home button
 					// sets true and the back key sets false.
@@ -583,17 +585,17 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		imgClock.setDrawable(texClock);
 		imgAiAvatar.setDrawable(texUserAvatar);
 		imgUserAvatar.setDrawable(texUserAvatar);
-		// Pieces on the board are re-skinned from live logic state. Color 0 uses texBlackPieces,
+		// Pieces on the board are re-skinned from live logic state. COLOR_BLACK uses texBlackPieces,
 		// which initTheme fills according to the chosen colour.
 		for (Cell c: cells) {
 			int color = gameLogic.getColorByPosition(c.position);
 			int piece = gameLogic.getPieceValueByPosition(c.position);
-			c.setDrawable(color == 0 ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
+			c.setDrawable(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
 		}
 		for (Cell c: captures) {
 			int color = gameLogic.getColorByValue(c.value);
 			int piece = gameLogic.getPieceValueByValue(c.value);
-			c.setDrawable(color == 0 ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
+			c.setDrawable(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(piece) : texWhitePieces.get(piece));
 		}
 		// Markers are recentred when the step texture changes size: shifting by half the size
 		// difference keeps the centre fixed. For example, 40 to 30 moves the marker by 5.
@@ -699,13 +701,13 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 	}
 	
 	/**
-	 * Color 8 is the side that clickCell lets player2 select, and 0 is player1's side. A badge
-	 * appears only from the second capture of a piece kind on, since the first is shown by the
-	 * piece itself. The number region used is count - 1, so texNumbers needs at least as many
+	 * COLOR_WHITE is the side that clickCell lets player2 select, and COLOR_BLACK is player1's
+	 * side. A badge appears only from the second capture of a piece kind on, since the first is
+	 * shown by the piece itself. The number region used is count - 1, so texNumbers needs at least as many
 	 * entries as the highest count.
 	 */
 	private void doneCapture(int color, int piece) {
-		if (color == 8) {
+		if (color == GameLogic.COLOR_WHITE) {
 			captureBlackCount[piece]++;
 			if (captureBlackCount[piece] > 1) {
 				imgBlackCount[piece].setDrawable(texNumbers.get(captureBlackCount[piece] - 1));
@@ -727,11 +729,11 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		clearStep();
 		int color = gameLogic.getColorByValue(move.toValue);
 		int piece = gameLogic.getPieceValueByValue(move.toValue);
-		// Piece value 7 marks an empty target square (onGameStarting skips it as "no piece"), so
+		// NONE marks an empty target square (onGameStarting skips it as "no piece"), so
 		// this branch is a plain move and the else branch is a capture. Each history entry is
 		// "side|from|to|flag ", where side is 1 for Black and -1 otherwise, and flag is 0 for a
 		// move and 1 for a capture.
-		if (piece == 7) {
+		if (piece == GameLogic.NONE) {
 			history += ((player.getFlag() == GameLogic.CellState.Black ? 1 : -1) + "|" + from + "|" + to + "|" + 0 + " ");
 			// tmp holds the destination's board coordinates and tmpMove the origin's; their
 			// difference times cellSize is the slide distance. For example, (2,3) to (2,5) with
@@ -821,7 +823,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 											}
 										}),
 										Actions.parallel(
-												Actions.moveTo(capturePositions[piece], color == 8 ? captureBlackY : captureWhiteY, 0.6f),
+												Actions.moveTo(capturePositions[piece], color == GameLogic.COLOR_WHITE ? captureBlackY : captureWhiteY, 0.6f),
 												Actions.scaleTo(0.5f, 0.5f, 0.6f)
 										),
 										Actions.run(new Runnable() {
@@ -842,7 +844,7 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 			} else {
 				// If no cell sits on the target square, nothing animates, moving stays false and
 				// nextLoop is not called on this path.
-				vpoint.gameonline.Debug.log("fatal error");
+				Debug.log("fatal error");
 			}
 		}
 	}
@@ -904,9 +906,9 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 				}
 			} else {
 				int color = gameLogic.getColorByPosition(cell.position);
-				// A color 8 piece can be selected only on player2's turn and a color 0 piece only
-				// on player1's. Clicking the already selected piece does nothing.
-				if (!(color == 8 && !isPlayer2Turn) && !(color == 0 && !isPlayer1Turn) && lastCell != cell) {
+				// A COLOR_WHITE piece can be selected only on player2's turn and a COLOR_BLACK piece
+				// only on player1's. Clicking the already selected piece does nothing.
+				if (!(color == GameLogic.COLOR_WHITE && !isPlayer2Turn) && !(color == GameLogic.COLOR_BLACK && !isPlayer1Turn) && lastCell != cell) {
 					if (lastCell != null) {
 						lastCell.state = State.None;
 					}
@@ -972,13 +974,13 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		captures.clear();
 		groupCell.clear();
 		// This scans the 9 by 10 board and creates a cell only for squares that hold a piece.
-		for (int x = 0; x < 9; x++) {
-			for (int y = 0; y < 10; y++) {
+		for (int x = 0; x < GameLogic.MAX_X; x++) {
+			for (int y = 0; y < GameLogic.MAX_Y; y++) {
 				int value = gameLogic.getValue(x, y);
 				int pieceIndex = gameLogic.getPieceValueByValue(value);
-				if (pieceIndex != 7) {
+				if (pieceIndex != GameLogic.NONE) {
 					int color = gameLogic.getColorByValue(value);
-					Cell cell = poolImages.obtain(color == 0 ? texBlackPieces.get(pieceIndex) : texWhitePieces.get(pieceIndex));
+					Cell cell = poolImages.obtain(color == GameLogic.COLOR_BLACK ? texBlackPieces.get(pieceIndex) : texWhitePieces.get(pieceIndex));
 					cell.position = gameLogic.toSquareCoord(x, y);
 					cell.state = State.None;
 					cells.add(cell);
@@ -992,10 +994,10 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 	@Override
 	public void onGameOver(APlayer win, APlayer lose) {
 		// This path sets only 1 or -1. The dialog's draw text appears only while result is 0.
-		result = win == player1 ? 1 : -1;
+		result = win == player1 ? GameRecord.RESULT_WIN : GameRecord.RESULT_LOSE;
 		dlgGameOver.show(this);
 		record = new GameRecord();
-		record.setOpponent(-1);
+		record.setOpponent(GameRecord.TWO_PLAYER);
 		record.setPlayer1Name(playerName);
 		record.setPlayer2Name(player2Name);
 		record.setPlayTime(playTime);
@@ -1004,25 +1006,23 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		record.setTime(new Date());
 		record.setPlayer1Time(player1Time);
 		record.setPlayer2Time(player2Time);
-		// Mode is stored as 0 for Playing and 1 otherwise. Color is stored as 1 for Black and 0
-		// otherwise.
-		record.setMode(mode == OptionScreen.PlayMode.Playing ? 0 : 1);
+		record.setMode(mode == OptionScreen.PlayMode.Playing ? GameRecord.MODE_PLAYING : GameRecord.MODE_SETUP);
 		record.setSetupTime(time);
 		record.setThemeIndex(themeIndex);
-		record.setColor(color == OptionScreen.PieceColor.Black ? 1 : 0);
+		record.setColor(color == OptionScreen.PieceColor.Black ? GameRecord.COLOR_BLACK : GameRecord.COLOR_WHITE);
 		game.saveRecord(record);
 	}
 
 	@Override
 	public void onTimeOver(APlayer win, float timeRemain) {
 		if (win == player1) {
-			result = 1;
+			result = GameRecord.RESULT_WIN;
 		} else {
-			result = -1;
+			result = GameRecord.RESULT_LOSE;
 		}
 		dlgGameOver.show(this);
 		record = new GameRecord();
-		record.setOpponent(-1);
+		record.setOpponent(GameRecord.TWO_PLAYER);
 		record.setPlayer1Name(playerName);
 		record.setPlayer2Name(player2Name);
 		record.setPlayTime(playTime);
@@ -1032,10 +1032,10 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		// On timeout only the winner's remaining time is stored, and the loser's is recorded as 0.
 		record.setPlayer1Time(win == player1 ? timeRemain : 0);
 		record.setPlayer2Time(win == player2 ? timeRemain : 0);
-		record.setMode(mode == OptionScreen.PlayMode.Playing ? 0 : 1);
+		record.setMode(mode == OptionScreen.PlayMode.Playing ? GameRecord.MODE_PLAYING : GameRecord.MODE_SETUP);
 		record.setSetupTime(time);
 		record.setThemeIndex(themeIndex);
-		record.setColor(color == OptionScreen.PieceColor.Black ? 1 : 0);
+		record.setColor(color == OptionScreen.PieceColor.Black ? GameRecord.COLOR_BLACK : GameRecord.COLOR_WHITE);
 		game.saveRecord(record);
 	}
 
