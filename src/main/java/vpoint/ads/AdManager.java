@@ -298,7 +298,7 @@ public class AdManager {
 
 					@Override
 					public void handleHttpResponse(HttpResponse httpResponse) {
-						String result = httpResponse.getResultAsString();
+						httpResponse.getResultAsString();
 					}
 
 					@Override
@@ -327,7 +327,7 @@ public class AdManager {
 
 					@Override
 					public void handleHttpResponse(HttpResponse httpResponse) {
-						String result = httpResponse.getResultAsString();
+						httpResponse.getResultAsString();
 					}
 
 					@Override

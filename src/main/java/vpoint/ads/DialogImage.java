@@ -79,12 +79,12 @@ public class DialogImage extends Group {
 			float w = 0;
 			float h = 0;
 			if (width > 0.9f * maxWidth || height > 0.9f * maxHeight) {
-				if (maxWidth * 1f / maxHeight > width * 1f / height) {
+				if (maxWidth / maxHeight > width / height) {
 					h = (int) (maxHeight * 0.9f);
-					w = (int) (width * h * 1f / height);
+					w = (int) (width * h / height);
 				} else {
 					w = (int) (maxWidth * 0.9f);
-					h = (int) (w * 1f * height / width);
+					h = (int) (w * height / width);
 				}
 			} else {
 				w = width;

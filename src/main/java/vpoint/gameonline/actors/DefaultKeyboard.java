@@ -87,15 +87,13 @@ public class DefaultKeyboard extends Table implements OnscreenKeyboard {
 				}
 			}
 		} else {
-			if (this != null) {
-				final Screen scr = MyGame.getInstance().getScreen();
-				if (scr instanceof AbstractScreen) {
-					AbstractScreen as = (AbstractScreen) scr;
-					// Re-centering the camera undoes any shift made when the keyboard was shown.
-					as.getCamera().position.set(as.getWidth() / 2,as.getHeight()/2, 0);
-				}
-				remove();
+			final Screen scr = MyGame.getInstance().getScreen();
+			if (scr instanceof AbstractScreen) {
+				AbstractScreen as = (AbstractScreen) scr;
+				// Re-centering the camera undoes any shift made when the keyboard was shown.
+				as.getCamera().position.set(as.getWidth() / 2,as.getHeight()/2, 0);
 			}
+			remove();
 		}
 	}
 }

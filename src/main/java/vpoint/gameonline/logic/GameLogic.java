@@ -663,8 +663,7 @@ public class GameLogic  {
 					|| (player.flag == CellState.White && colorValue == COLOR_BLACK)) {
 			} else {
 				Array<Integer> potential = getPotentialNextPosition(from);
-				boolean b = potential.contains(to, false);
-				if (b) {
+				if (potential.contains(to, false)) {
 					int color = getColorByPosition(from);
 					int fromValue = getValue(from);
 					int toValue = getValue(to);

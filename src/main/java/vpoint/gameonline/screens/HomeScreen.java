@@ -195,8 +195,7 @@ public class HomeScreen extends AbstractScreen {
 		addActor(imgBg);
 		imgBg.setFillParent(true);
 
-		Image imgPlay = new Image(uiAtlas.findRegion("btn_playnow")) {
-		};
+		Image imgPlay = new Image(uiAtlas.findRegion("btn_playnow"));
 		// Names must be set before setPosition, which reads btn_play_x and btn_play_y from them.
 		imgPlay.setName("btn_play");
 		addActor(imgPlay);

@@ -377,7 +377,7 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 		gameLogic = new GameLogic(this, player1, player2);
 		poolImages = new PoolImage();
 		cells = new Array<Cell>();
-		stepImages = new Array<OnePlayerScreen.Cell>();
+		stepImages = new Array<Cell>();
 		captureImages = new Array<Cell>();
 	}
 
@@ -1041,11 +1041,9 @@ public class OnePlayerScreen extends AbstractScreen implements IGui {
 			lastCell = cell;
 			lastCell.state = State.Select;
 
-			Integer pos;
 			Array<Integer> potential = gameLogic.getPotentialNextPosition(cell.position);
 			if (potential != null && potential.size > 0) {
-				for (Integer integer : potential) {
-					pos = integer;
+				for (Integer pos : potential) {
 					Cell cap = getCell(pos);
 					// An empty target square gets a pooled step marker that takes clicks. An
 					// occupied target keeps its piece and is only flagged Capture.

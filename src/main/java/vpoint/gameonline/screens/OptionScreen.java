@@ -446,14 +446,11 @@ public class OptionScreen extends AbstractScreen {
                 Toast.show(this, game.skin, "Please enter player's name");
             } else {
                 game.savePlayers(player1, player2);
-                final PlayMode mode1 = mode;
-                final int i1 = time;
-
                 LoadResourceActor loadActor = new LoadResourceActor(game) {
                     @Override
                     protected void done() {
                         TwoPlayerScreen scr = (TwoPlayerScreen) game.show(GameScreen.TWO_PLAYER);
-                        scr.initGame(themeIndex, player1, player2, color, mode1, i1);
+                        scr.initGame(themeIndex, player1, player2, color, mode, time);
                     }
                 };
                 if (loadActor.start(new LoadResourceActor.ResourceDescriptor("data/graphics/bg_theme_" + themeIndex + ".pack", TextureAtlas.class),

@@ -337,11 +337,9 @@ public class ReviewScreen extends AbstractScreen implements IGui {
 
         texStep = new TextureRegionDrawable(atlas.findRegion("step"));
 
-        Array<TextureAtlas.AtlasRegion> regs = atlas.findRegions("avatar_ai");
-
         texUserAvatar = new TextureRegionDrawable(atlas.findRegion("avatar_default"));
 
-        regs = atlas.findRegions("number");
+        Array<TextureAtlas.AtlasRegion> regs = atlas.findRegions("number");
         texNumbers.clear();
         for (TextureAtlas.AtlasRegion reg : regs) {
             texNumbers.add(new TextureRegionDrawable(reg));
@@ -374,7 +372,6 @@ public class ReviewScreen extends AbstractScreen implements IGui {
         this.backScreen = backScreen;
         int themeIndex = record.getThemeIndex();
         this.record = record;
-        this.backScreen = backScreen;
         playerName = record.getPlayer1Name();
         player2Name = record.getPlayer2Name();
         OptionScreen.PieceColor color = record.getColor() == GameRecord.COLOR_BLACK ? OptionScreen.PieceColor.Black : OptionScreen.PieceColor.White;
@@ -686,8 +683,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
             gameLogic.toBoardCoord(to, tmp);
             for (final Cell c : cells) {
                 if (c.position == from) {
-                    final Cell ce = c;
-                    gameLogic.toBoardCoord(from, tmpMove);
+                                        gameLogic.toBoardCoord(from, tmpMove);
                     // The cell takes its new square at once, while it is still animating, so
                     // position lookups made during the slide already see the finished move.
                     c.position = to;
@@ -705,8 +701,8 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                             Actions.run(new Runnable() {
                                 @Override
                                 public void run() {
-                                    ce.position = move.from;
-                                    ce.setZIndex(move.from);
+                                    c.position = move.from;
+                                    c.setZIndex(move.from);
                                     // In top mode each finished undo starts the next one from
                                     // here, so the board rewinds one move at a time until
                                     // stepIndex falls below zero. Only then is moving cleared.
@@ -777,8 +773,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                 for (final Cell c : cells) {
                     gameLogic.toBoardCoord(to, tmp);
                     if (c.position == from) {
-                        final Cell ce = c;
-                        gameLogic.toBoardCoord(from, tmpMove);
+                                                gameLogic.toBoardCoord(from, tmpMove);
                         c.position = to;
                         moving = true;
                         c.clearActions();
@@ -798,10 +793,10 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                                             @Override
                                             public void run() {
                                                 cells.add(cap);
-                                                ce.position = move.from;
+                                                c.position = move.from;
                                                 cap.position = move.to;
 
-                                                ce.setZIndex(move.from);
+                                                c.setZIndex(move.from);
                                                 cap.setZIndex(move.to);
                                                 // color is the colour of the captured piece, read
                                                 // from move.toValue. COLOR_WHITE counts toward the

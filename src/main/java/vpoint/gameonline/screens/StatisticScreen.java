@@ -121,7 +121,7 @@ public class StatisticScreen extends AbstractScreen {
         loseWidth = getDimen("lose_width");
         drawWidth = getDimen("draw_width");
 
-        Image imgBg = new vpoint.gameonline.actors.Image(bgAtlas.findRegion("bg_moreapp"));
+        Image imgBg = new Image(bgAtlas.findRegion("bg_moreapp"));
         addActor(imgBg);
         imgBg.setFillParent(true);
 
@@ -142,7 +142,7 @@ public class StatisticScreen extends AbstractScreen {
         setPosition(lbl);
         addActor(lbl);
 
-        Image horLine = new vpoint.gameonline.actors.Image(uiAtlas.findRegion("line_titlel"));
+        Image horLine = new Image(uiAtlas.findRegion("line_titlel"));
         horLine.setWidth(getWidth());
         addActor(horLine);
         horLine.setY(getDimen("hor_line_title_y"));
@@ -216,15 +216,15 @@ public class StatisticScreen extends AbstractScreen {
                 Table tbl = new Table(game.skin);
                 // Here getOpponent is an AI level index. It must be within the range of aiThumbs,
                 // or get fails.
-                Image thumb = new vpoint.gameonline.actors.Image(aiThumbs.get(object.getOpponent()));
+                Image thumb = new Image(aiThumbs.get(object.getOpponent()));
                 tbl.add(thumb).size(aiThumbSize);
-                Label lbl = (Label) tbl.add(object.getPlayer1Name()).width(oneNameWidth).getActor();
+                Label lbl = tbl.add(object.getPlayer1Name()).width(oneNameWidth).getActor();
                 lbl.setEllipsis(true);
-                Label lbl1 = (Label) tbl.add(format(object.getTime()), "normal").width(oneTimeWidth).getActor();
+                Label lbl1 = tbl.add(format(object.getTime()), "normal").width(oneTimeWidth).getActor();
                 lbl1.setAlignment(Align.center);
-                Label lbl2 = (Label) tbl.add(format(object.getPlayTime()), "normal").width(onePlayTimeWidth).getActor();
+                Label lbl2 = tbl.add(format(object.getPlayTime()), "normal").width(onePlayTimeWidth).getActor();
                 lbl2.setAlignment(Align.center);
-                Label lbl3 = (Label) tbl.add(object.getResultString(), "normal-yellow").width(oneResultWidth).getActor();
+                Label lbl3 = tbl.add(object.getResultString(), "normal-yellow").width(oneResultWidth).getActor();
                 lbl3.setAlignment(Align.center);
                 Button btnDetail = new Button(game.skin, "btn_detail");
                 btnDetail.addListener(new ClickListener() {
@@ -261,22 +261,22 @@ public class StatisticScreen extends AbstractScreen {
                 // lines.
                 Table tbl = new Table(game.skin).padBottom(pad).padTop(pad);
                 Table tblPlayer = new Table(game.skin).left();
-                Image img1 = new vpoint.gameonline.actors.Image(dThumb);
-                Image img2 = new vpoint.gameonline.actors.Image(dThumb);
+                Image img1 = new Image(dThumb);
+                Image img2 = new Image(dThumb);
                 img2.setColor(game.skin.getColor("color-green"));
                 tblPlayer.add(img1).size(twoThumbSize);
-                Label lbl = (Label) tblPlayer.add(object.getPlayer1Name()).expandX().left().width(twoNameWidth).getActor();
+                Label lbl = tblPlayer.add(object.getPlayer1Name()).expandX().left().width(twoNameWidth).getActor();
                 lbl.setEllipsis(true);
                 tblPlayer.row().padTop(pad/2);
                 tblPlayer.add(img2).size(twoThumbSize);
-                lbl = (Label) tblPlayer.add(object.getPlayer2Name(), "green").expandX().left().width(twoNameWidth).getActor();
+                lbl = tblPlayer.add(object.getPlayer2Name(), "green").expandX().left().width(twoNameWidth).getActor();
                 lbl.setEllipsis(true);
                 tbl.add(tblPlayer);
-                Label lbl1 = (Label) tbl.add(format(object.getTime()), "normal").width(twoTimeWidth).getActor();
+                Label lbl1 = tbl.add(format(object.getTime()), "normal").width(twoTimeWidth).getActor();
                 lbl1.setAlignment(Align.center);
-                Label lbl2 = (Label) tbl.add(format(object.getPlayTime()), "normal").width(twoPlayTimeWidth).getActor();
+                Label lbl2 = tbl.add(format(object.getPlayTime()), "normal").width(twoPlayTimeWidth).getActor();
                 lbl2.setAlignment(Align.center);
-                Label lbl3 = (Label) tbl.add(object.getResultString(), "normal-yellow").width(twoResultWidth).getActor();
+                Label lbl3 = tbl.add(object.getResultString(), "normal-yellow").width(twoResultWidth).getActor();
                 lbl3.setAlignment(Align.center);
                 Button btnDetail = new Button(game.skin, "btn_detail");
                 btnDetail.addListener(new ClickListener() {
@@ -427,17 +427,17 @@ public class StatisticScreen extends AbstractScreen {
         OptionScreen.AILevel[] aiLevels = OptionScreen.AILevel.values();
         for(int i=0; i<aiLevels.length; ++i) {
             tblSummary1.row();
-            Label lbl = (Label) tblSummary1.add(aiLevels[i].getName(), "normal").width(levelWidth).expandY().getActor();
+            Label lbl = tblSummary1.add(aiLevels[i].getName(), "normal").width(levelWidth).expandY().getActor();
             lbl.setAlignment(Align.center);
             // Columns read Win, Lose, Draw, which takes indices 0, 2, 1, because the array stores
             // wins, draws, loses.
-            Label lbl1 = (Label) tblSummary1.add("" + iStatisticOne[i][0], "normal").width(winWidth).expandY().getActor();
+            Label lbl1 = tblSummary1.add("" + iStatisticOne[i][0], "normal").width(winWidth).expandY().getActor();
             lbl1.setAlignment(Align.center);
-            Label lbl2 = (Label) tblSummary1.add("" + iStatisticOne[i][2], "normal").width(loseWidth).expandY().getActor();
+            Label lbl2 = tblSummary1.add("" + iStatisticOne[i][2], "normal").width(loseWidth).expandY().getActor();
             lbl2.setAlignment(Align.center);
-            Label lbl3 = (Label) tblSummary1.add("" + iStatisticOne[i][1], "normal").width(drawWidth).expandY().getActor();
+            Label lbl3 = tblSummary1.add("" + iStatisticOne[i][1], "normal").width(drawWidth).expandY().getActor();
             lbl3.setAlignment(Align.center);
-            Label lbl4 = (Label) tblSummary1.add( iStatisticOne[i][3] == Integer.MAX_VALUE ? "----" :
+            Label lbl4 = tblSummary1.add( iStatisticOne[i][3] == Integer.MAX_VALUE ? "----" :
                     Utils.formatTime(iStatisticOne[i][3]), "normal").expand().getActor();
             lbl4.setAlignment(Align.center);
         }
@@ -451,15 +451,15 @@ public class StatisticScreen extends AbstractScreen {
         for(int i=0; i<2; ++i) {
             tblSummary2.row();
             // Player 1 and Player 2 labels match rows 0 and 1 of iStatisticTwo.
-            Label lbl = (Label) tblSummary2.add("Player " + (i+1), "normal").width(levelWidth).expandY().getActor();
+            Label lbl = tblSummary2.add("Player " + (i+1), "normal").width(levelWidth).expandY().getActor();
             lbl.setAlignment(Align.center);
-            Label lbl1 = (Label) tblSummary2.add("" + iStatisticTwo[i][0], "normal").width(winWidth).expandY().getActor();
+            Label lbl1 = tblSummary2.add("" + iStatisticTwo[i][0], "normal").width(winWidth).expandY().getActor();
             lbl1.setAlignment(Align.center);
-            Label lbl2 = (Label) tblSummary2.add("" + iStatisticTwo[i][2], "normal").width(loseWidth).expandY().getActor();
+            Label lbl2 = tblSummary2.add("" + iStatisticTwo[i][2], "normal").width(loseWidth).expandY().getActor();
             lbl2.setAlignment(Align.center);
-            Label lbl3 = (Label) tblSummary2.add("" + iStatisticTwo[i][1], "normal").width(drawWidth).expandY().getActor();
+            Label lbl3 = tblSummary2.add("" + iStatisticTwo[i][1], "normal").width(drawWidth).expandY().getActor();
             lbl3.setAlignment(Align.center);
-            Label lbl4 = (Label) tblSummary2.add( iStatisticTwo[i][3] == Integer.MAX_VALUE ? "----" :
+            Label lbl4 = tblSummary2.add( iStatisticTwo[i][3] == Integer.MAX_VALUE ? "----" :
                     Utils.formatTime(iStatisticTwo[i][3]), "normal").expand().getActor();
             lbl4.setAlignment(Align.center);
         }

@@ -300,7 +300,6 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 		texWhitePieces.clear();
 		texStep = new TextureRegionDrawable(themeAtlas.findRegion("step"));
 		texSelect = new TextureRegionDrawable(themeAtlas.findRegion("select"));
-		themeAtlas.findRegions("avatar_ai");
 		texUserAvatar = new TextureRegionDrawable(themeAtlas.findRegion("avatar_default"));
 		Array<TextureAtlas.AtlasRegion> regs = themeAtlas.findRegions("number");
 		texNumbers.clear();

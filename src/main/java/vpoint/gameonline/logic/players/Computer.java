@@ -10,7 +10,7 @@ public class Computer extends Human {
 	 * TIMES row. MIN_VALUE makes the last row catch any eval; e.g. eval 5 picks row 2, eval -15
 	 * picks row 4.
 	 */
-	private static final int EVAL_STEPS[];
+	private static final int[] EVAL_STEPS = { 20, 10, 0, -10, -20, Integer.MIN_VALUE };
 	/**
 	 * Rows follow EVAL_STEPS and columns follow level.getIndex(), which must stay within 0..5.
 	 */
@@ -21,10 +21,6 @@ public class Computer extends Human {
 			{ 5, 10, 10, 15, 15, 15 }, { 5, 10, 10, 15, 20, 20 },
 			{ 5, 10, 15, 30, 30, 30 }, { 5, 10, 30, 45, 45, 45 },
 			{ 5, 10, 30, 60, 60, 60 } };
-
-	static {
-		EVAL_STEPS = new int[] { 20, 10, 0, -10, -20, Integer.MIN_VALUE };
-	}
 
 	private OptionScreen.AILevel level;
 	XQWLightJava m_xqwLight;
@@ -91,8 +87,7 @@ public class Computer extends Human {
 				String move = String.format("%1$d%2$d%3$d%4$d", tmp[0], tmp[1],
 						tmp2[0], tmp2[1]);
 
-				boolean b = m_xqwLight.on_human_move(move);
-				if (!b) {
+				if (!m_xqwLight.on_human_move(move)) {
 					Debug.log("human invalid move");
 					return;
 				}
