@@ -46,7 +46,7 @@ public class AdManager {
 	private boolean disabled = false;
 	private AdListener adListener;
 	Preferences pref;
-	String strImpresions;
+	String strImpressions;
 	String strClick;
 	ObjectMap<String, Long> impressions;
 	ObjectMap<String, Long> clicks;
@@ -59,7 +59,7 @@ public class AdManager {
 		assetManager.setLoader(Texture.class, SUFFIX, new TextureLoader(
 				new ExternalFileHandleResolver()));
 		pref = Gdx.app.getPreferences("vpoint.ads.pref");
-		strImpresions = pref.getString("impression", null);
+		strImpressions = pref.getString("impression", null);
 		strClick = pref.getString("click", null);
 		initData();
 		this.adListener = adListener;
@@ -133,8 +133,8 @@ public class AdManager {
 	private void initData() {
 		impressions = new ObjectMap<String, Long>();
 		clicks = new ObjectMap<String, Long>();
-		if (strImpresions != null) {
-			String[] impressions = strImpresions.split(",");
+		if (strImpressions != null) {
+			String[] impressions = strImpressions.split(",");
 			if (impressions != null && impressions.length > 0) {
 				for (int i = 0; i < impressions.length; i += 2) {
 					this.impressions.put(impressions[i],
@@ -142,7 +142,7 @@ public class AdManager {
 				}
 			}
 		} else
-			strImpresions = "";
+			strImpressions = "";
 		if (strClick != null) {
 			String[] clicks = strClick.split(",");
 			if (clicks != null && clicks.length > 0) {

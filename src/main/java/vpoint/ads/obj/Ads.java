@@ -90,14 +90,14 @@ public class Ads {
 		String language = Locale.getDefault().toString().replace('_', '-');
 		Iterator<PromoteText> iterator = promoteTexts.iterator();
 		while (iterator.hasNext()) {
-			PromoteText promoteText1 = iterator.next();
-			if(promoteText1.getLanguageCode().equalsIgnoreCase(language)){
-				return promoteText1;
+			PromoteText promoteText = iterator.next();
+			if(promoteText.getLanguageCode().equalsIgnoreCase(language)){
+				return promoteText;
 			}
 			// A later "en-US" entry overwrites an earlier one, so the last wins; an exact locale
 			// match still returns first.
-			if(promoteText1.getLanguageCode().equalsIgnoreCase("en-US")){
-				en=promoteText1;
+			if(promoteText.getLanguageCode().equalsIgnoreCase("en-US")){
+				en=promoteText;
 			}
 		}
 		if(en!=null){

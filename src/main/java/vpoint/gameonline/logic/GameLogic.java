@@ -699,8 +699,8 @@ public class GameLogic  {
 		for (int j = MAX_Y - 1; j >= 0; j--) {
 			for (int i = 0; i < MAX_X; i++) {
 				int color = getColor(i, j);
-				int pie = getPieceValue(i, j);
-				s = (color == COLOR_BLACK ? NAMES[pie].toLowerCase() : NAMES[pie]
+				int piece = getPieceValue(i, j);
+				s = (color == COLOR_BLACK ? NAMES[piece].toLowerCase() : NAMES[piece]
 						.toUpperCase());
 				log += s;
 			}

@@ -307,21 +307,21 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 			texNumbers.add(new TextureRegionDrawable(reg));
 		}
 		if (color == OptionScreen.PieceColor.Black) {
-			Array<TextureAtlas.AtlasRegion> regions2 = themeAtlas.findRegions("black_piece");
-			for (TextureAtlas.AtlasRegion reg: regions2) {
+			Array<TextureAtlas.AtlasRegion> regions = themeAtlas.findRegions("black_piece");
+			for (TextureAtlas.AtlasRegion reg: regions) {
 				texBlackPieces.add(new TextureRegionDrawable(reg));
 			}
-			regions2 = themeAtlas.findRegions("white_piece");
-			for (TextureAtlas.AtlasRegion reg: regions2) {
+			regions = themeAtlas.findRegions("white_piece");
+			for (TextureAtlas.AtlasRegion reg: regions) {
 				texWhitePieces.add(new TextureRegionDrawable(reg));
 			}
 		} else {
-			Array<TextureAtlas.AtlasRegion> regions2 = themeAtlas.findRegions("white_piece");
-			for (TextureAtlas.AtlasRegion reg: regions2) {
+			Array<TextureAtlas.AtlasRegion> regions = themeAtlas.findRegions("white_piece");
+			for (TextureAtlas.AtlasRegion reg: regions) {
 				texBlackPieces.add(new TextureRegionDrawable(reg));
 			}
-			regions2 = themeAtlas.findRegions("black_piece");
-			for (TextureAtlas.AtlasRegion reg: regions2) {
+			regions = themeAtlas.findRegions("black_piece");
+			for (TextureAtlas.AtlasRegion reg: regions) {
 				texWhitePieces.add(new TextureRegionDrawable(reg));
 			}
 		}

@@ -38,15 +38,15 @@ public class Computer extends Human {
 	}
 
 	volatile int tag;
-	Thread tr;
+	Thread thread;
 
 	public void stopSolving() {
 		// t is always at least 1, so tag 0 makes any running search discard its result.
 		tag = 0;
-		if (tr != null) {
+		if (thread != null) {
 			try {
 				m_xqwLight.disableSearch();
-				tr.stop();
+				thread.stop();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -66,7 +66,7 @@ public class Computer extends Human {
 		// drops its move.
 		final int t = tag + 1;
 		tag++;
-		tr = new Thread(new Runnable() {
+		thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				GameLogic game = getGame();
@@ -108,7 +108,7 @@ public class Computer extends Human {
 
 			}
 		});
-		tr.start();
+		thread.start();
 	}
 
 	/**
