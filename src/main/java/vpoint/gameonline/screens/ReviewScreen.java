@@ -683,7 +683,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
             gameLogic.toBoardCoord(to, tmp);
             for (final Cell c : cells) {
                 if (c.position == from) {
-                                        gameLogic.toBoardCoord(from, tmpMove);
+                    gameLogic.toBoardCoord(from, tmpMove);
                     // The cell takes its new square at once, while it is still animating, so
                     // position lookups made during the slide already see the finished move.
                     c.position = to;
@@ -773,7 +773,7 @@ public class ReviewScreen extends AbstractScreen implements IGui {
                 for (final Cell c : cells) {
                     gameLogic.toBoardCoord(to, tmp);
                     if (c.position == from) {
-                                                gameLogic.toBoardCoord(from, tmpMove);
+                        gameLogic.toBoardCoord(from, tmpMove);
                         c.position = to;
                         moving = true;
                         c.clearActions();
