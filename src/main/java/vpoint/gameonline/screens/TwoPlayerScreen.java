@@ -702,8 +702,8 @@ public class TwoPlayerScreen extends AbstractScreen implements IGui {
 	/**
 	 * COLOR_WHITE is the side that clickCell lets player2 select, and COLOR_BLACK is player1's
 	 * side. A badge appears only from the second capture of a piece kind on, since the first is
-	 * shown by the piece itself. The number region used is count - 1, so texNumbers needs at least as many
-	 * entries as the highest count.
+	 * shown by the piece itself. The number region used is count - 1, so texNumbers needs at least
+	 * as many entries as the highest count.
 	 */
 	private void doneCapture(int color, int piece) {
 		if (color == GameLogic.COLOR_WHITE) {
