@@ -102,8 +102,8 @@ public class AdManager {
 
 	private void dismissAds(Ads ad) {
 		final String path = ad.getFilePath(TEMP_FOLDER, SUFFIX);
-		// the dialog draws the image until its fade-out of 0.3 s ends, so it is unloaded after that
-		dlgImage.addAction(Actions.delay(0.3f, Actions.run(new Runnable() {
+		// the dialog draws the image until its fade-out ends, so it is unloaded after that
+		dlgImage.addAction(Actions.delay(DialogImage.FADE_TIME, Actions.run(new Runnable() {
 			@Override
 			public void run() {
 				if (assetManager.isLoaded(path)) {

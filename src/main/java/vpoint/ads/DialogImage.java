@@ -16,6 +16,9 @@ import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import vpoint.ads.obj.Ads;
 
 public class DialogImage extends Group {
+	/** Seconds the dialog takes to fade in or out. */
+	static final float FADE_TIME = 0.3f;
+
 	private Group content;
 	private Image img;
 	private Button btnClose;
@@ -65,7 +68,7 @@ public class DialogImage extends Group {
 	}
 
 	protected void dismiss(Ads ad) {
-		content.addAction(Actions.sequence(Actions.fadeOut(0.3f),
+		content.addAction(Actions.sequence(Actions.fadeOut(FADE_TIME),
 				Actions.removeActor(this)));
 	}
 
@@ -101,7 +104,7 @@ public class DialogImage extends Group {
 			stage.addActor(this);
 			content.clearActions();
 			content.getColor().a = 0;
-			content.addAction(Actions.fadeIn(0.3f));
+			content.addAction(Actions.fadeIn(FADE_TIME));
 		}
 	}
 
